@@ -161,7 +161,7 @@ public class ImageDialog extends DialogFragment {
 		@Override
 		protected String doInBackground(String... params) {
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = Connectivity.OpenHttpClientConnection();
 			String url = String.format("https://api.instagram.com/v1/users/%s/?access_token=%s", this.MUserID,mAccessToken);
 
 			// On failure userProfiledata stays null, and onPostExecute then skips straight to the

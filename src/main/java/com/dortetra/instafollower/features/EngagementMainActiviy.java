@@ -626,7 +626,7 @@ public class EngagementMainActiviy extends Activity {
 			HttpParams params = new BasicHttpParams();
 			// These params are never handed to the client, which is made with default settings.
 			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-			httpClient = new DefaultHttpClient();
+			httpClient = Connectivity.OpenHttpClientConnection();
 			if (httpClient != null) {
 				result = true;
 			}

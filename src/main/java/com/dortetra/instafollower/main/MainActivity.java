@@ -570,7 +570,7 @@ public class MainActivity extends Activity {
 	private boolean OpenHttpClientConnection() {
 		HttpParams params = new BasicHttpParams();
 		params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-		httpClient = new DefaultHttpClient();
+		httpClient = Connectivity.OpenHttpClientConnection();
 		return (httpClient == null) ? false : true;
 	}
 

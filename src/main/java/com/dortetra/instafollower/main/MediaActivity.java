@@ -316,7 +316,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 			final HttpParams httpParam = new BasicHttpParams();
 			 httpParam.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			
-			 httpClient  = new DefaultHttpClient();
+			 httpClient  = Connectivity.OpenHttpClientConnection();
 			return ((httpClient != null)? true : false);
 		}
 		

@@ -259,7 +259,7 @@ public class RequestsActivity extends FragmentActivity {
 
 		HttpParams httpParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
-		httpClient = new DefaultHttpClient();
+		httpClient = Connectivity.OpenHttpClientConnection();
 
 		return (httpClient != null);
 	}

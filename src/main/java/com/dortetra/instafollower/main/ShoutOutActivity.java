@@ -463,7 +463,7 @@ public class ShoutOutActivity extends Activity{
 		protected String doInBackground(String... params) {
 			
 			// Get selected user's profile
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			DefaultHttpClient httpClient = Connectivity.OpenHttpClientConnection();
 			// Builds the user endpoint with both values inserted unescaped. A failed request
 			// leaves userProfiledata null, and onPostExecute handles that case.
 			String url = String

@@ -403,7 +403,7 @@ public class TagActivity extends Activity {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
 
-		httpClient = new DefaultHttpClient();
+		httpClient = Connectivity.OpenHttpClientConnection();
 
 		return (httpClient == null) ? false : true;
 	}

@@ -490,7 +490,7 @@ public class UserProfileActivity extends Activity implements
 		httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
 
-		httpClient = new DefaultHttpClient();
+		httpClient = Connectivity.OpenHttpClientConnection();
 		return (httpClient != null);
 	}
 
@@ -757,7 +757,7 @@ public class UserProfileActivity extends Activity implements
 		protected String doInBackground(String... params) {
 			// Uses its own client rather than the shared field, so the profile request does not
 			// depend on the media paging client.
-			final DefaultHttpClient httpClient = new DefaultHttpClient();
+			final DefaultHttpClient httpClient = Connectivity.OpenHttpClientConnection();
 			final String url = String.format(
 					"https://api.instagram.com/v1/users/%s/?access_token=%s",
 					MUserID, mAccessToken);

@@ -213,7 +213,7 @@ public class UserSearchActivity extends FragmentActivity {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
 
-		httpClient = new DefaultHttpClient();
+		httpClient = Connectivity.OpenHttpClientConnection();
 
 		return (httpClient == null) ? false : true;
 	}

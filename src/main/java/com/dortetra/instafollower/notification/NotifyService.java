@@ -201,7 +201,7 @@ public class NotifyService extends Service {
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = Connectivity.OpenHttpClientConnection();
 		try {
 			for (int i = 0; i < users.size(); i++) {
 				String apiData = String.format("https://api.instagram.com/v1/users/self/?access_token=%s",users.get(i).get("access_token"));

@@ -211,7 +211,7 @@ public class UsersShoutOutActivity extends Activity implements
 
 		mPictureImage = (ImageView) findViewById(R.id.ImgShtProfileImage);
 		// To drag
-		mPictureImage.setOnTouchListener(new ImageViewTouchListener());
+		mPictureImage.setOnTouchListener(this);
 
 		// User bio ========================
 
@@ -1114,7 +1114,7 @@ public class UsersShoutOutActivity extends Activity implements
 		protected String doInBackground(String... params) {
 
 			// Call users profile api for profile data
-			final DefaultHttpClient httpClient = new DefaultHttpClient();
+			final DefaultHttpClient httpClient = Connectivity.OpenHttpClientConnection();
 			// The user id and access token are put into the request URL as given.
 			String url = String
 					.format("https://api.instagram.com/v1/users/%s/?access_token=%s",

@@ -1,7 +1,0 @@
-package com.dortetra.instafollower.classes;
-
-/**
- * Empty class with no members.
- */
-public class MediaAction {
-}

@@ -1,0 +1,107 @@
+package com.dortetra.instafollower;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import apiserver.ApiServer;
+
+import bluewhale.followfor.ig.R;
+
+import com.dortetra.instafollower.pro.LoginActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app under Robolectric against the API replacement. AsyncTasks run inline, so idle()
+ * finishes every started task and its follow-ups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+	protected ApiServer api;
+
+	@Before
+	public void startApi() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		api = ApiServer.start(0, "stubs/api-data.json");
+		System.setProperty("api.host", "127.0.0.1:" + api.getPort());
+	}
+
+	@After
+	public void stopApi() {
+		System.clearProperty("api.host");
+		api.stop();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		T started = Robolectric.buildActivity(activity, intent).setup().get();
+		idle();
+		return started;
+	}
+
+	/** Starts the activity that the given one started last, with its intent. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getName() + " to start, got " + next);
+		return start(expected, next);
+	}
+
+	protected static LoginActivity launcher() {
+		return start(LoginActivity.class, new Intent());
+	}
+
+	/** Taps the launcher's sign-in button and signs in on the API replacement's authorize page. */
+	protected void signIn(LoginActivity launcher, String user, String password) throws Exception {
+		launcher.findViewById(R.id.btnAddAccounts).performClick();
+		Activity login = follow(launcher, com.dortetra.instafollower.accounts.AccountLoginActivity.class);
+		WebView webView = (WebView) login.findViewById(R.id.webview);
+		String authorize = shadowOf(webView).getLastLoadedUrl().replace("https://api.instagram.com", "http://127.0.0.1:" + api.getPort());
+		String redirect = submitSignInForm(authorize, user, password);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+		idle();
+		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent,
+				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		idle();
+	}
+
+	/** What the user does on the authorize page: fills in the form and sends it. */
+	private static String submitSignInForm(String authorize, String user, String password) throws Exception {
+		String query = new URL(authorize).getQuery();
+		HttpURLConnection post = (HttpURLConnection) new URL(authorize.substring(0, authorize.indexOf('?'))).openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write((query + "&username=" + URLEncoder.encode(user, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+		}
+		return post.getHeaderField("Location");
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+}
