@@ -12,6 +12,7 @@ import apiserver.ApiServer;
 
 import bluewhale.followfor.ig.R;
 
+import com.dortetra.instafollower.accounts.AccountLoginActivity;
 import com.dortetra.instafollower.pro.LoginActivity;
 
 import java.io.OutputStream;
@@ -73,7 +74,7 @@ public abstract class AppHarness {
 	/** Taps the launcher's sign-in button and signs in on the API replacement's authorize page. */
 	protected void signIn(LoginActivity launcher, String user, String password) throws Exception {
 		launcher.findViewById(R.id.btnAddAccounts).performClick();
-		Activity login = follow(launcher, com.dortetra.instafollower.accounts.AccountLoginActivity.class);
+		Activity login = follow(launcher, AccountLoginActivity.class);
 		WebView webView = (WebView) login.findViewById(R.id.webview);
 		String authorize = shadowOf(webView).getLastLoadedUrl().replace("https://api.instagram.com", "http://127.0.0.1:" + api.getPort());
 		String redirect = submitSignInForm(authorize, user, password);
@@ -82,6 +83,13 @@ public abstract class AppHarness {
 		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent,
 				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		idle();
+	}
+
+	/** A token of the user, as the authorize page hands it out. */
+	protected String token(String user, String password) throws Exception {
+		String redirect = submitSignInForm("http://127.0.0.1:" + api.getPort() + "/oauth/authorize/?client_id=test&redirect_uri="
+				+ AccountLoginActivity.REDIRECT_URI + "&response_type=token", user, password);
+		return redirect.substring(redirect.indexOf("#access_token=") + "#access_token=".length());
 	}
 
 	/** What the user does on the authorize page: fills in the form and sends it. */
