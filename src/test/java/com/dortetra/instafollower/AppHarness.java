@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import apiserver.ApiServer;
 
 import bluewhale.followfor.ig.R;
 
 import com.dortetra.instafollower.accounts.AccountLoginActivity;
+import com.dortetra.instafollower.classes.RelationHandler;
+import com.dortetra.instafollower.main.MainActivity;
 import com.dortetra.instafollower.pro.LoginActivity;
 
 import java.io.OutputStream;
@@ -80,9 +83,35 @@ public abstract class AppHarness {
 		String redirect = submitSignInForm(authorize, user, password);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
 		idle();
-		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent,
-				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		returnTo(launcher, login);
+	}
+
+	/** Hands the result of the finished activity to the one that started it for a result. */
+	protected static void returnTo(Activity caller, Activity finished) {
+		if (!finished.isFinishing())
+			throw new AssertionError(finished.getClass().getName() + " has not finished");
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		idle();
+	}
+
+	/** Taps an account row of the launcher, which opens its dashboard. */
+	protected static MainActivity openAccount(LoginActivity launcher, int row) {
+		ListView list = (ListView) launcher.findViewById(R.id.gridViewImage);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return follow(launcher, MainActivity.class);
+	}
+
+	/** Signs demo_user in on a new launcher and opens its dashboard. */
+	protected MainActivity demoDashboard() throws Exception {
+		LoginActivity launcher = launcher();
+		signIn(launcher, "demo_user", "demo-pass");
+		return openAccount(launcher, 0);
+	}
+
+	/** Changes the graph on the API replacement the way that user would, with a follow or unfollow. */
+	protected void act(String user, String action, String targetId) throws Exception {
+		RelationHandler.postAction(action, targetId, token(user, "user-pass"), null);
 	}
 
 	/** A token of the user, as the authorize page hands it out. */

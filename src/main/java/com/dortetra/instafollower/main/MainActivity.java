@@ -554,11 +554,10 @@ public class MainActivity extends Activity {
 
 	private void SwitchingAccounts(String UserName) {
 
-		// The new name is stored after the load task has started. The task reads mAccountName in
-		// the background, so depending on timing it can see either value.
+		// The new name is stored before the load task starts, because the task reads mAccountName.
 		if (!UserName.equals(mAccountName)) {
-			new LoadUseAccountFromDatabase(false).execute(UserName);
 			mAccountName = UserName;
+			new LoadUseAccountFromDatabase(false).execute(UserName);
 			Toast.makeText(mContext, "Switching user", Toast.LENGTH_SHORT).show();
 
 		}
