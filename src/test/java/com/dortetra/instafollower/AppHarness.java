@@ -51,8 +51,9 @@ public abstract class AppHarness {
 		api.stop();
 	}
 
+	/** Runs what the main thread has to do, layout passes included. */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
 	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
@@ -135,7 +136,17 @@ public abstract class AppHarness {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a dashboard tile and the screen it starts. */
+	protected static <T extends Activity> T openTile(MainActivity dashboard, int tile, Class<T> screen) {
+		dashboard.findViewById(tile).performClick();
+		return follow(dashboard, screen);
 	}
 
 	protected static boolean shown(Activity activity, int id) {

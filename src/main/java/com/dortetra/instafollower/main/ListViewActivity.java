@@ -251,7 +251,7 @@ public class ListViewActivity extends FragmentActivity {
 				if (getSortingBy() == SORTING.ASC) {
 					databaseHandler("0", 1, 0);
 				} else {
-					databaseHandler("0", 1, 0);
+					databaseHandlerDesc("0", 1, 0);
 				}
 
 			} catch (Exception exc) {
@@ -290,6 +290,7 @@ public class ListViewActivity extends FragmentActivity {
 				} else {
 					// directly update the adapter..
 					listViewAdapter.changeData(userItemList);
+					listViewAdapter.notifyDataSetChanged();
 				}
 
 				listView.setSelectionFromTop(currentPosition, 0);

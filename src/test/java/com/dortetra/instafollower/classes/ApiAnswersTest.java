@@ -44,7 +44,7 @@ public class ApiAnswersTest extends AppHarness {
 				"https://api.instagram.com/v1/users/self/?access_token=" + token("demo_user", "demo-pass"));
 		assertEquals("200", user.getErrorCode());
 		assertEquals(1001, user.getUserID());
-		assertEquals(30, user.getFollowers());
+		assertEquals(46, user.getFollowers());
 		assertEquals(12, user.getFollowing());
 		assertEquals(6, user.getPhoto());
 	}

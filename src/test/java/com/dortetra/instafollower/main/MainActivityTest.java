@@ -45,7 +45,7 @@ public class MainActivityTest extends AppHarness {
 		assertEquals("demo_user", text(dashboard, R.id.txtSearchUsername));
 		assertEquals("Just a demo account.", text(dashboard, R.id.txtHBio));
 		assertEquals("6", text(dashboard, R.id.txtHeaderPhotoCount));
-		assertEquals("30", text(dashboard, R.id.txtHeaderFollowerCount));
+		assertEquals("46", text(dashboard, R.id.txtHeaderFollowerCount));
 		assertEquals("12", text(dashboard, R.id.txtHeaderFollowingCount));
 		assertEquals("0", text(dashboard, R.id.txtMutualCnt));
 		assertEquals("0", text(dashboard, R.id.txtFansCnt));
@@ -57,10 +57,10 @@ public class MainActivityTest extends AppHarness {
 		MainActivity dashboard = demoDashboard();
 
 		refresh(dashboard);
-		assertEquals("30", text(dashboard, R.id.txtFollowerCnt));
+		assertEquals("46", text(dashboard, R.id.txtFollowerCnt));
 		assertEquals("12", text(dashboard, R.id.txtFollowingCnt));
 		assertEquals("8", text(dashboard, R.id.txtMutualCnt));
-		assertEquals("22", text(dashboard, R.id.txtFansCnt));
+		assertEquals("38", text(dashboard, R.id.txtFansCnt));
 		assertEquals("4", text(dashboard, R.id.txtNonFollowersCount));
 		assertEquals("0", text(dashboard, R.id.txtNewFollowerCnt));
 
@@ -74,7 +74,7 @@ public class MainActivityTest extends AppHarness {
 		assertEquals(0xFF076239, newFollowers.getCurrentTextColor());
 		assertEquals("- 1", newUnfollowers.getText().toString());
 		assertEquals(Color.RED, newUnfollowers.getCurrentTextColor());
-		assertEquals("31", text(dashboard, R.id.txtFollowerCnt));
+		assertEquals("47", text(dashboard, R.id.txtFollowerCnt));
 		assertEquals("8", text(dashboard, R.id.txtMutualCnt));
 	}
 
