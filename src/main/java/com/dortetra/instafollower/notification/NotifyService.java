@@ -183,9 +183,9 @@ public class NotifyService extends Service {
 					String followers = Integer.toString(webCurrentFollowers - DbCurrentFollowers);
 					if(DbCurrentFollowers >webCurrentFollowers){ // You've lost a follower
 						String lost = Integer.toString(DbCurrentFollowers - webCurrentFollowers);
-						ShowUserNotifications("You've lost " +lost+" follower(s)", "You've lost at least" + lost +" follower(s) on Instagram.\n", i);
+						ShowUserNotifications("You've lost " +lost+" follower(s)", "You've lost at least " + lost +" follower(s) on Instagram.\n", i);
 					}else if(DbCurrentFollowers <webCurrentFollowers){ // You've gained 
-							ShowUserNotifications("You've gained +" +followers+ "new follower(s)", "You've gained at least +" + followers +" follower(s) on Instagram.\n", i);
+							ShowUserNotifications("You've gained +" +followers+ " new follower(s)", "You've gained at least +" + followers +" follower(s) on Instagram.\n", i);
 					} 
 				} catch (Exception err) {
 				}
