@@ -153,9 +153,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 					ImageView image = (ImageView) dialog.findViewById(R.id.imgMediaLarge);
 				    ImgProgressBar = (ProgressBar) dialog.findViewById(R.id.prgbar);
 				    TextView txtLikesCount = (TextView) dialog.findViewById(R.id.txtMediaLikesCount);
-				    // Both count views look up the same id, so the comments count is written to
-				    // the likes view and overwrites it.
-				    TextView txtCommentsCount  = (TextView) dialog.findViewById(R.id.txtMediaLikesCount);
+				    TextView txtCommentsCount  = (TextView) dialog.findViewById(R.id.txtMediaCommentsCount);
 				    ImgProgressBar = (ProgressBar) dialog.findViewById(R.id.prgbar);
 				    
 					try

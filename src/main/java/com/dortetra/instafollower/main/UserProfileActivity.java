@@ -317,7 +317,7 @@ public class UserProfileActivity extends Activity implements
 				TextView txtLikesCount = (TextView) dialog
 						.findViewById(R.id.txtMediaLikesCount);
 				TextView txtCommentsCount = (TextView) dialog
-						.findViewById(R.id.txtMediaLikesCount);
+						.findViewById(R.id.txtMediaCommentsCount);
 				try {
 					dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_go_up_down;
 				} catch (Exception ex) {
