@@ -81,7 +81,9 @@ public class RequestsActivity extends FragmentActivity {
 		
 		lv = (ListView) findViewById(R.id.lvRequests);
 		
-		if (!Connectivity.isConnected(getBaseContext())) 
+		if (Connectivity.isConnected(getBaseContext()))
+			new DownloadUsers().execute("");
+		else
 			Toast.makeText(getBaseContext(), "The Internet appears to be offline.",
 					Toast.LENGTH_SHORT).show();
 		
@@ -160,7 +162,7 @@ public class RequestsActivity extends FragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		setTitle("Friend Requests");
-		
+		getMenuInflater().inflate(R.menu.media_main_menu, menu);
 		return true;
 	}
 
