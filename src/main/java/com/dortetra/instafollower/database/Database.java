@@ -943,19 +943,19 @@ public class Database extends SQLiteOpenHelper {
 						 // tallies are rebuilt from scratch rather than added to.
 						 db.execSQL(String.format("Delete from  "+TABLE_LIKES_AND_COMMENTS+"   where accountid=%s and ViewType=%s ",AccountID,ViewType));
 						// View type "1" stores like tallies and "2" stores comment tallies. Any
-						// other value only deletes. Every row in tbl_processing is grouped,
-						// whatever its accountID. For example, three processing rows for user 42
-						// give one row with a count of 3.
+						// other value only deletes. The account's rows in tbl_processing are
+						// grouped. For example, three processing rows for user 42 give one row
+						// with a count of 3.
 						if(ViewType.equals("1")) {
 							 db.execSQL("Insert Into  "+TABLE_LIKES_AND_COMMENTS+"( UserID,accountID,username,fullname,picturelink,LikesCount,CommentsCount ,ViewType) "+
 					                    "Select Distinct l."+Fields.USER_ID+",l."+Fields.ACCOUNT_ID+",l."+Fields.USER_NAME+",l."+Fields.FULL_NAME+",l."+Fields.PICTURE_LINK+", Count(l."+Fields.USER_ID+") , 0 ,1  "+
-					                    "from "+ TABLE_PROCESSING+" As l " +
+					                    "from "+ TABLE_PROCESSING+" As l where l."+Fields.ACCOUNT_ID+"="+AccountID +
 					                    " group by l."+Fields.USER_ID+",l."+Fields.ACCOUNT_ID+",l."+Fields.USER_NAME+",l."+Fields.FULL_NAME+",l."+Fields.PICTURE_LINK+" ");
 							
 						}else if (ViewType.equals("2")){
 							db.execSQL("Insert Into  "+TABLE_LIKES_AND_COMMENTS+"( UserID,accountID,username,fullname,picturelink,LikesCount,CommentsCount ,ViewType) "+
 				       			        "Select Distinct l."+Fields.USER_ID+",l."+Fields.ACCOUNT_ID+",l."+Fields.USER_NAME+",l."+Fields.FULL_NAME+",l."+Fields.PICTURE_LINK+", 0 , Count(l."+Fields.USER_ID+") , 2  "+
-				       			        "from "+TABLE_PROCESSING+" As l " +
+				       			        "from "+TABLE_PROCESSING+" As l where l."+Fields.ACCOUNT_ID+"="+AccountID +
 				       			        " group by l."+Fields.USER_ID+",l."+Fields.ACCOUNT_ID+",l."+Fields.USER_NAME+",l."+Fields.FULL_NAME+",l."+Fields.PICTURE_LINK+" ");
 						} 
 						
@@ -993,22 +993,22 @@ public class Database extends SQLiteOpenHelper {
 					 // copy the comment counts onto the likes rows
 					 db.execSQL(String
 								      .format("\tUPDATE "+TABLE_LIKES_AND_COMMENTS 
-							                +" \tSET CommentsCount = (SELECT C.CommentsCount "
+							                +" \tSET CommentsCount = IFNULL((SELECT C.CommentsCount "
 							                +" FROM "+ TABLE_LIKES_AND_COMMENTS + " AS C "
 				                            +"    WHERE C.ViewType = 2 "
 							                +"   AND "+TABLE_LIKES_AND_COMMENTS+"."+Fields.USER_ID +" = C."+Fields.USER_ID
-											+"   and "+TABLE_LIKES_AND_COMMENTS+".accountid=c.accountId ) "
+											+"   and "+TABLE_LIKES_AND_COMMENTS+".accountid=c.accountId ), 0) "
 											+"\tWHERE ViewType = 1 "
 											+"  and accountID=%s" ,AccountID));
 					 
 					 // copy the like counts onto the comments rows
 					 db.execSQL(String
 								      .format("\tUPDATE "+TABLE_LIKES_AND_COMMENTS 
-						                    + " \tSET LikesCount = (SELECT C.LikesCount "
+						                    + " \tSET LikesCount = IFNULL((SELECT C.LikesCount "
 										    + " FROM "+ TABLE_LIKES_AND_COMMENTS +" AS C "
 										    + "    WHERE C.ViewType = 1 "
 										    + "   AND "+ TABLE_LIKES_AND_COMMENTS +"."+ Fields.USER_ID +" = C."+Fields.USER_ID
-											+ "   and "+TABLE_LIKES_AND_COMMENTS+".accountid=c.accountId ) "
+											+ "   and "+TABLE_LIKES_AND_COMMENTS+".accountid=c.accountId ), 0) "
 											+ "\tWHERE ViewType = 2 "
 											+ "  and accountID=%s" ,AccountID));
 					 		// This runs last so the feature totals see the merged like and comment
@@ -1195,7 +1195,8 @@ public class Database extends SQLiteOpenHelper {
 	}
 	 
 	 /**
-	  * Rows where CommentsCount is NULL fail the <> test, so users who only liked are excluded.
+	  * Rows with a zero count fail the <> test, so users who only liked or only commented are
+	  * excluded.
 	  */
 	 public int getTopLikersAndCommentersCount(String AccountID){
 		 	SQLiteDatabase db = this.getWritableDatabase();
@@ -1449,15 +1450,14 @@ public class Database extends SQLiteOpenHelper {
         }
         
 		/**
-		 * Sets ActionStatus and Status=1 on every likes and comments row of that user, for both
-		 * view types.
+		 * Sets ActionStatus on every likes and comments row of that user, for both view types.
 		 */
 		public synchronized boolean updateFeaturesRelation(String userID ,String accountID,int actionStatus){
 			boolean result=false;
 			SQLiteDatabase db= this.getWritableDatabase();
 			try {
 				         db.execSQL("UPDATE  "+TABLE_LIKES_AND_COMMENTS+
-						            "  SET   ActionStatus="+String.valueOf(actionStatus)+" ,"+Fields.STATUS+"=1"+
+						            "  SET   ActionStatus="+String.valueOf(actionStatus)+
 						            " WHERE UserID="+userID+" AND Accountid="+accountID);
 						     result =true;
 					    

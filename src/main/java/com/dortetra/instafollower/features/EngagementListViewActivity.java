@@ -470,6 +470,7 @@ public class EngagementListViewActivity extends FragmentActivity {
 					}
 				} else {
 					listViewAdapter.changeData(userItemList);
+					listViewAdapter.notifyDataSetChanged();
 				}
 
 				// Set the current position of the list view
