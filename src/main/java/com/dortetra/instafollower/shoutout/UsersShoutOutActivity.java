@@ -48,6 +48,7 @@ import com.dortetra.instafollower.accounts.HorizontalListView;
 import com.dortetra.instafollower.accounts.UserProfile;
 import com.dortetra.instafollower.adapter.ShoutOutUsersGridListAdpater;
 import com.dortetra.instafollower.classes.FontsHandler;
+import com.dortetra.instafollower.classes.MediaOperation;
 import com.dortetra.instafollower.customdialogs.BackgroundColorDialog;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.database.SQL;
@@ -152,6 +153,7 @@ public class UsersShoutOutActivity extends Activity implements
 
 		Intent myIntent = getIntent();
 		mContext = getBaseContext();
+		mActivity = this;
 
 		// ----------Extras trasnfered from-----------//
 		mAccountID = myIntent.getStringExtra("accountid");
@@ -218,6 +220,7 @@ public class UsersShoutOutActivity extends Activity implements
 		ShoutOutUserName = (TextView) findViewById(R.id.txtShtUserName);
 		ShoutOutMessage = (TextView) findViewById(R.id.txtShtMessageBIO);
 		ShoutOutMessage.setText("By Follower + @" + mAccountName);
+		PrivateUserTxt = (TextView) findViewById(R.id.txtShoutoutPrivate);
 
 		// Added Text
 		txtShowTextMsg = (TextView) findViewById(R.id.txtShowAddTextMsg);
@@ -601,8 +604,8 @@ public class UsersShoutOutActivity extends Activity implements
 					Uri _uri = data.getData();
 					if (_uri != null) {
 						// User had pick an image.
-						boolean conver = performCrop(_uri, bg.getWidth(),
-								bg.getHeight());
+						boolean conver = MediaOperation.performCrop(_uri, bg.getWidth(),
+								bg.getHeight(), this, "/shoutout_holder.jpg");
 						if (!conver) {
 							Cursor cursor = getContentResolver().query(_uri,
 									new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },

@@ -47,6 +47,7 @@ import com.dortetra.instafollower.accounts.AccountsAccess;
 import com.dortetra.instafollower.accounts.HorizontalListView;
 import com.dortetra.instafollower.adapter.ShoutOutUsersGridListAdpater;
 import com.dortetra.instafollower.classes.FontsHandler;
+import com.dortetra.instafollower.classes.MediaOperation;
 import com.dortetra.instafollower.customdialogs.BackgroundColorDialog;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.database.SQL;
@@ -481,10 +482,8 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 				                if (_uri != null)
 				                { 
 			                        // When a crop activity was launched, its result arrives later
-			                        // as CROP_PIC, so this branch stops here. performCrop as
-			                        // written always returns false, so the direct file-path route
-			                        // below also runs.
-			                        if(performCrop(_uri,bg.getWidth(),bg.getHeight()) == true)
+			                        // as CROP_PIC, so this branch stops here.
+			                        if(MediaOperation.performCrop(_uri,bg.getWidth(),bg.getHeight(),this,"/shoutout_holder.jpg") == true)
 			                        	break;
 			                        
 			                    // Resolves the picked content Uri to a file path through the DATA
