@@ -2,7 +2,6 @@
 // and for its OAuth sign-in page (/oauth/authorize/). It is used by the tests and to start the app locally;
 // it is NOT part of the app. The app's HTTP client routes every https://api.instagram.com request here
 // (plain HTTP on 127.0.0.1). All replies are computed from the data file and an in-memory follow graph.
-// See ../shared/reference/api.md for the calls, fields and error strings it serves.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
