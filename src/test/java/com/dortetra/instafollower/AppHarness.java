@@ -117,6 +117,12 @@ public abstract class AppHarness {
 		return follow(launcher, MainActivity.class);
 	}
 
+	/** Taps the dashboard's refresh icon and waits for the download and recount. */
+	protected static void refresh(MainActivity dashboard) {
+		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
+		idle();
+	}
+
 	/** Signs demo_user in on a new launcher and opens its dashboard. */
 	protected MainActivity demoDashboard() throws Exception {
 		LoginActivity launcher = launcher();

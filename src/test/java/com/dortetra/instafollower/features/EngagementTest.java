@@ -39,8 +39,7 @@ public class EngagementTest extends AppHarness {
 		while (!user.equals(text(accounts.getChildAt(row), R.id.gvloginUsername)))
 			row++;
 		MainActivity dashboard = openAccount(launcher, row);
-		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
-		idle();
+		refresh(dashboard);
 		return openTile(dashboard, R.id.rlEngagementFeatures, EngagementMainActiviy.class);
 	}
 

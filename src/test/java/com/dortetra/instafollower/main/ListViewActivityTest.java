@@ -32,8 +32,7 @@ public class ListViewActivityTest extends AppHarness {
 	@Before
 	public void refreshedDashboard() throws Exception {
 		dashboard = demoDashboard();
-		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
-		idle();
+		refresh(dashboard);
 	}
 
 	private static int rows(ListView list) {

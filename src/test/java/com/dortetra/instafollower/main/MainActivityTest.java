@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppHarness {
 
-	private static void refresh(MainActivity dashboard) {
-		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
-		idle();
-	}
-
 	@Test
 	public void opensTheStoredAccountAndAsksForARefresh() throws Exception {
 		MainActivity dashboard = demoDashboard();

@@ -31,8 +31,7 @@ public class UserProfileActivityTest extends AppHarness {
 	/** Opens the profile of a follower of demo_user from its followers list. */
 	private UserProfileActivity profileFromFollowers(String username) throws Exception {
 		MainActivity dashboard = demoDashboard();
-		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
-		idle();
+		refresh(dashboard);
 		ListViewActivity followers = openTile(dashboard, R.id.rlFollowers, ListViewActivity.class);
 		ListView list = (ListView) followers.findViewById(R.id.list);
 		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {

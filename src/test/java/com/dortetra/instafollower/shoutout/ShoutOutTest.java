@@ -42,8 +42,7 @@ public class ShoutOutTest extends AppHarness {
 	@Before
 	public void refreshedDashboard() throws Exception {
 		dashboard = demoDashboard();
-		dashboard.findViewById(R.id.cmdRefreshUserLists).performClick();
-		idle();
+		refresh(dashboard);
 	}
 
 	private static String family(TextView text) {
