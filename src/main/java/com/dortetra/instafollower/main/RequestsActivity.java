@@ -154,7 +154,14 @@ public class RequestsActivity extends FragmentActivity {
 	}
 
 	public void OnClickDeny(View v) {
+		try {
+			int PostionIndex = (Integer) v.getTag();
+			String userID = usersArray.get(PostionIndex).get("UserID");
+			new relationHandler(RequestsActivity.this, userID, PostionIndex).execute("ignore");
+			Toast.makeText(getBaseContext(), "Denying", Toast.LENGTH_SHORT).show();
+		} catch (Exception ne){
 
+		}
 	}
 
 	

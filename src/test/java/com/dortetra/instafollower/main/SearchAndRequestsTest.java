@@ -29,7 +29,7 @@ public class SearchAndRequestsTest extends AppHarness {
 	}
 
 	@Test
-	public void requestsAreListedAndApprovedOnTheServer() throws Exception {
+	public void requestsAreListedApprovedAndDeniedOnTheServer() throws Exception {
 		RequestsActivity requests = openTile(demoDashboard(), R.id.rlRequests, RequestsActivity.class);
 		ListView list = (ListView) requests.findViewById(R.id.lvRequests);
 		assertEquals(2, list.getCount());
@@ -39,11 +39,15 @@ public class SearchAndRequestsTest extends AppHarness {
 		row(list, 1).findViewById(R.id.btnApprove).performClick();
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
+		row(list, 0).findViewById(R.id.btnDeny).performClick();
+		idle();
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(47, UserProfile.getUserProfileData(Connectivity.OpenHttpClientConnection(),
 				"https://api.instagram.com/v1/users/self/?access_token=" + token("demo_user", "demo-pass")).getFollowers());
 
 		shadowOf(requests).clickMenuItem(R.id.menu_nextmedia);
 		assertEquals("No More Requests.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(start(RequestsActivity.class, requests.getIntent()), R.id.txtFriendRequestMsg));
 	}
 
 	@Test
