@@ -757,11 +757,10 @@ public class MainActivity extends Activity {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 			boolean Collopase = prefs.getBoolean("pref_collapse", false);
-			if (Collopase) {
-				bg.setVisibility(View.GONE);
-			} else {
-				bg.setVisibility(View.VISIBLE);
-			}
+			// CollposeAndExpand flips the header, so it starts from the opposite state and also
+			// sets the action bar and the collapse icon.
+			bg.setVisibility(Collopase ? View.VISIBLE : View.GONE);
+			CollposeAndExpand();
 
 			RelativeLayout bgImag = (RelativeLayout) findViewById(R.id.rlProfileImage);
 			boolean Hideimage = prefs.getBoolean("pref_hide_image", false);

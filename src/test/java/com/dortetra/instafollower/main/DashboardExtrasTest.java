@@ -30,6 +30,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import bluewhale.followfor.ig.R;
@@ -185,6 +186,24 @@ public class DashboardExtrasTest extends AppHarness {
 
 		assertFalse(shown(dashboard, R.id.rlImageHeaderView));
 		assertFalse(shown(dashboard, R.id.rlProfileImage));
+		MainActivity again = start(MainActivity.class, dashboard.getIntent());
+		for (MainActivity collapsed : new MainActivity[] { dashboard, again }) {
+			assertFalse(collapsed.getActionBar().isShowing());
+			ImageView toggle = (ImageView) collapsed.findViewById(R.id.cmdImagCollapeExpand);
+			assertEquals(R.drawable.ic_expand, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+			toggle.performClick();
+			idle();
+			assertTrue(shown(collapsed, R.id.rlImageHeaderView));
+			assertTrue(collapsed.getActionBar().isShowing());
+		}
+
+		settings = openSettings(dashboard);
+		((CheckBoxPreference) settings.findPreference("pref_collapse")).setChecked(false);
+		dashboard.findViewById(R.id.cmdImagCollapeExpand).performClick();
+		settings.finish();
+		returnTo(dashboard, settings);
+		assertTrue(shown(dashboard, R.id.rlImageHeaderView));
+		assertTrue(dashboard.getActionBar().isShowing());
 	}
 
 	@SuppressWarnings("deprecation")
