@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
@@ -186,6 +187,12 @@ public class EngagementTest extends AppHarness {
 		assertEquals("3", text(first, R.id.txtFeaturesMediaCommentCount));
 		assertEquals("1", text(first, R.id.txtFeaturesMediaRank));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.imgFeaturesMediaTop).getVisibility());
+		for (int number : new int[] { R.id.txtFeaturesMediaRank, R.id.txtFeaturesMediaLikeCount, R.id.txtFeaturesMediaCommentCount }) {
+			View shown = grid.getChildAt(0).findViewById(number);
+			Rect seen = new Rect();
+			assertTrue(shown.getGlobalVisibleRect(seen));
+			assertTrue(seen.width() > 0 && seen.width() == shown.getWidth());
+		}
 
 		int[][] rankings = { { R.id.rlBestCommentedPictures, 4 }, { R.id.rlWorstLikedPictures, 2 },
 				{ R.id.rlWorstCommentedPictures, 2 }, { R.id.rlNonCommentedAndLikedPictures, 1 } };

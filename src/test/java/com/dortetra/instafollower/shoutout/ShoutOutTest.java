@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -28,6 +29,8 @@ import com.dortetra.instafollower.accounts.HorizontalListView;
 import com.dortetra.instafollower.main.ListViewActivity;
 import com.dortetra.instafollower.main.MainActivity;
 import com.dortetra.instafollower.main.ShoutOutActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +158,11 @@ public class ShoutOutTest extends AppHarness {
 		builder.onTouch(picture, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 160, 0));
 		assertEquals(150 - picture.getWidth() / 2, ((RelativeLayout.LayoutParams) picture.getLayoutParams()).leftMargin);
 
+		View card = builder.findViewById(R.id.inlcudeShoutHolder);
+		Rect seen = new Rect();
+		card.getGlobalVisibleRect(seen);
+		assertEquals(card.getWidth(), card.getHeight());
+		assertEquals(card.getHeight(), seen.height());
 		builder.OnClickShareEvent(null);
 		assertEquals("image/*", shared(builder).getType());
 	}
@@ -162,6 +170,9 @@ public class ShoutOutTest extends AppHarness {
 	@Test
 	public void theTextShoutOutTakesTextBackgroundsAndShares() throws Exception {
 		textShoutOutActivity text = openTile(dashboard, R.id.rlInstaText, textShoutOutActivity.class);
+		ArrayList<View> loadMore = new ArrayList<View>();
+		text.getWindow().getDecorView().findViewsWithText(loadMore, "Load More", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(loadMore.isEmpty());
 
 		text.OnClickAddText(null);
 		addText(text, "Hello followers", 30);
