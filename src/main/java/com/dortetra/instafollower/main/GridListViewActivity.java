@@ -128,6 +128,7 @@ public class GridListViewActivity extends FragmentActivity  {
 		}
 
 		listView = (GridView) findViewById(R.id.gridViewList);
+		findViewById(R.id.llListButtons).setVisibility(View.VISIBLE);
 		btnLoadMore = (Button) findViewById(R.id.btnLoadMore);
 		btnLoadMore.setText("LOAD MORE");
 

@@ -120,6 +120,7 @@ public class ListViewActivity extends FragmentActivity {
 		}
 
 		listView = (ListView) findViewById(R.id.list);
+		findViewById(R.id.llListButtons).setVisibility(View.VISIBLE);
 		btnLoadMore = new Button(this);
 		btnLoadMore.setText("Load More");
 		try {
@@ -441,6 +442,8 @@ public class ListViewActivity extends FragmentActivity {
 		}
 
 		Cursor selectCursor;
+		// Each page comes back ascending, so its rows are inserted at the page's start to reverse it.
+		int PageStart = userItemList.size();
 
 		try {
 			selectCursor = Db.rawQuery(
@@ -478,7 +481,7 @@ public class ListViewActivity extends FragmentActivity {
 						UserInfo.put("P", "0");
 
 						// adding HashList to ArrayList
-						userItemList.add(UserInfo);
+						userItemList.add(PageStart, UserInfo);
 					} catch (Exception exc) {
 
 					}
@@ -488,9 +491,9 @@ public class ListViewActivity extends FragmentActivity {
 
 			}
 
-			// The offset was already moved before the query, so only the button state depends on
-			// the number of rows read.
-			if (RecordIndex == MAX_LOADING_PER_CLICK) {
+			// The offset was already moved before the query, so the button stays only after a full
+			// page that leaves earlier rows to read.
+			if (RecordIndex == MAX_LOADING_PER_CLICK && CURRENT_CURSOR_INDEX > 0) {
 
 				SHOW_LOAD_MORE = true;
 
@@ -941,8 +944,7 @@ public class ListViewActivity extends FragmentActivity {
 
 	/**
 	 * Sorting resets the offset and starts a new list, then reloads from the first page. The
-	 * footer is shown again, although an earlier short page may already have removed it from the
-	 * list.
+	 * footer is put back when an earlier short page removed it from the list.
 	 */
 	public void OnClickSortACS(View v) {
 
@@ -952,6 +954,8 @@ public class ListViewActivity extends FragmentActivity {
 
 		new loadMoreListView().execute();
 		btnLoadMore.setVisibility(View.VISIBLE);
+		if (listView.getFooterViewsCount() == 0)
+			listView.addFooterView(btnLoadMore);
 	}
 
 	public void OnClickSortDESC(View v) {
@@ -962,6 +966,8 @@ public class ListViewActivity extends FragmentActivity {
 
 		new loadMoreListView().execute();
 		btnLoadMore.setVisibility(View.VISIBLE);
+		if (listView.getFooterViewsCount() == 0)
+			listView.addFooterView(btnLoadMore);
 
 	}
 

@@ -22,6 +22,10 @@ import com.dortetra.instafollower.accounts.UserProfile;
 import com.dortetra.instafollower.utilities.Connectivity;
 import com.dortetra.instafollower.utilities.PreferenceSetting;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,22 +82,47 @@ public class ListViewActivityTest extends AppHarness {
 
 		ListViewActivity newFollowers = openTile(dashboard, R.id.rlNewFollowers, ListViewActivity.class);
 		assertTrue(shown(newFollowers, R.id.txtUsersListStatus));
+		assertFalse(shown(newFollowers, R.id.llListButtons));
 		assertNull(((ListView) newFollowers.findViewById(R.id.list)).getAdapter());
 	}
 
+	/** Sorts the list, taps "Load More" until it goes, and gives the usernames in their order. */
+	private static List<String> sorted(ListViewActivity screen, boolean ascending) {
+		if (ascending)
+			screen.OnClickSortACS(null);
+		else
+			screen.OnClickSortDESC(null);
+		idle();
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		for (int taps = 0; taps < 4 && list.getFooterViewsCount() > 0; taps++) {
+			list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+			idle();
+		}
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++)
+			names.add(text(row(list, i), R.id.Listusername));
+		return names;
+	}
+
+	private static void assertDescendingReversesAscending(ListViewActivity screen, int total) {
+		assertTrue(shown(screen, R.id.llListButtons));
+		List<String> ascending = sorted(screen, true);
+		assertEquals(total, ascending.size());
+		List<String> descending = sorted(screen, false);
+		Collections.reverse(descending);
+		assertEquals(ascending, descending);
+		assertEquals(ascending, sorted(screen, true));
+	}
+
 	@Test
-	public void sortButtonsReloadAscendingAndDescending() throws Exception {
-		ListViewActivity followers = openTile(dashboard, R.id.rlFollowers, ListViewActivity.class);
-		ListView list = (ListView) followers.findViewById(R.id.list);
+	public void descendingIsAscendingReversedAndLoadMoreReachesEveryRow() throws Exception {
+		assertDescendingReversesAscending(openTile(dashboard, R.id.rlFollowers, ListViewActivity.class), 46);
+		assertDescendingReversesAscending(openTile(dashboard, R.id.rlNonFollowers, ListViewActivity.class), 4);
 
-		followers.OnClickSortACS(null);
-		idle();
-		assertEquals("opal_fan", text(list.getChildAt(0), R.id.Listusername));
-		assertEquals(40, rows(list));
-
-		followers.OnClickSortDESC(null);
-		idle();
-		assertEquals("ines_fan", text(list.getChildAt(0), R.id.Listusername));
+		for (String leaving : new String[] { "anna_river", "ben.lake", "carla_m", "dan_photos", "eva.sky", "finn_walks" })
+			act(leaving, "unfollow", "1001");
+		refresh(dashboard);
+		assertDescendingReversesAscending(openTile(dashboard, R.id.rlFollowers, ListViewActivity.class), 40);
 	}
 
 	@Test
@@ -116,6 +145,10 @@ public class ListViewActivityTest extends AppHarness {
 		grid.SubtractColumns(null);
 		idle();
 		assertEquals(2, cells.getNumColumns());
+
+		GridListViewActivity noNewFollowers = openTile(dashboard, R.id.rlNewFollowers, GridListViewActivity.class);
+		assertTrue(shown(noNewFollowers, R.id.txtUsersListStatus));
+		assertFalse(shown(noNewFollowers, R.id.llListButtons));
 
 		shadowOf(grid).clickMenuItem(R.id.menu_gridview);
 		assertTrue(grid.isFinishing());
