@@ -140,25 +140,22 @@ public class RequestsActivity extends FragmentActivity {
 	}
 
 	public void OnClickApprove(View v) {
-		try {
-			Button ApproveBtn = (Button) v;
-			// The button tag must be an Integer index into usersArray. Any other tag, or an index
-			// out of range, is swallowed by the catch.
-			int PostionIndex = (Integer) ApproveBtn.getTag();
-			String userID = usersArray.get(PostionIndex).get("UserID");
-			new relationHandler(RequestsActivity.this, userID, PostionIndex).execute("approve");
-			Toast.makeText(getBaseContext(), "Approving", Toast.LENGTH_SHORT).show();
-		} catch (Exception ne){
-
-		}
+		postRequestAction(v, "approve", "Approving");
 	}
 
 	public void OnClickDeny(View v) {
+		postRequestAction(v, "ignore", "Denying");
+	}
+
+	private void postRequestAction(View v, String action, String message) {
 		try {
-			int PostionIndex = (Integer) v.getTag();
+			Button ActionBtn = (Button) v;
+			// The button tag must be an Integer index into usersArray. Any other tag, or an index
+			// out of range, is swallowed by the catch.
+			int PostionIndex = (Integer) ActionBtn.getTag();
 			String userID = usersArray.get(PostionIndex).get("UserID");
-			new relationHandler(RequestsActivity.this, userID, PostionIndex).execute("ignore");
-			Toast.makeText(getBaseContext(), "Denying", Toast.LENGTH_SHORT).show();
+			new relationHandler(RequestsActivity.this, userID, PostionIndex).execute(action);
+			Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
 		} catch (Exception ne){
 
 		}
