@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class EngagementListViewAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> _mData;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     private String _mAccountName;
     /**
@@ -73,8 +73,8 @@ public class EngagementListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Must be called before rows are shown: getView parses the account ID as an int, so a null or
-     * non-numeric value throws there.
+     * Must be called before rows are shown: getView compares the account ID with each row's, so a
+     * null value throws there.
      */
     public void SetToken(String access_token, String accountid) {
         _Accesstoken = access_token;
@@ -236,15 +236,12 @@ public class EngagementListViewAdapter extends BaseAdapter {
                     share.setIcon(R.drawable.ic_picture_selector);
                     share.setCancelable(true);
                     share.show();
-                    // Returning false lets the long press also fall through to the normal click
-                    // handling.
-                    return false;
+                    return true;
                 }
 
             });
-            // Overrides the status text with "You" when the row is the signed-in account; both IDs
-            // must fit in an int or this throws.
-            if (Integer.parseInt(_mAccountID) == Integer.parseInt(holder.UserID)) {
+            // Overrides the status text with "You" when the row is the signed-in account.
+            if (_mAccountID.equals(holder.UserID)) {
                 holder.Status.setText("You");
             }
         }

@@ -29,10 +29,7 @@ public class FriendRequestAdapter extends BaseAdapter {
     private Activity activity;
 
     private ArrayList<HashMap<String, String>> mdata;
-    /**
-     * Static and overwritten by every new instance.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     private String _mAccountID, _Accesstoken;
     private String titleUsername;
@@ -126,9 +123,7 @@ public class FriendRequestAdapter extends BaseAdapter {
                         in.putExtra("accesstoken", _Accesstoken);
                         in.putExtra("accountid", _mAccountID);
                         in.putExtra("userid", rowDataHolder.UserID);
-                        // This passes the formatted label, not the bare username held in
-                        // mUsername.
-                        in.putExtra("username", rowDataHolder.Username.getText());
+                        in.putExtra("username", rowDataHolder.mUsername);
                         in.putExtra("mediacount", 0);
                         in.putExtra("profileImageUrl", rowDataHolder.profileURL);
                         // The profile screen always starts with the action shown as "Follow".

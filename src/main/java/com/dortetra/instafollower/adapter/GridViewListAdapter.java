@@ -36,7 +36,7 @@ public class GridViewListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> _mData;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	public int selectColor = 0;
 	public int textSelectedColor = 0;
@@ -48,8 +48,6 @@ public class GridViewListAdapter extends BaseAdapter {
 	public GridViewListAdapter(Activity listActivity, ArrayList<HashMap<String, String>> listmap,int mode) {
 		activity = listActivity;
 		_mData = listmap;
-		// The inflater is static, so every instance shares it and the last constructed adapter's
-		// Activity supplies it.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		SelectedViewMode = mode;
@@ -356,9 +354,7 @@ public class GridViewListAdapter extends BaseAdapter {
 							share.setCancelable(true);
 							share.show();
 
-							// Returning false leaves the long press unconsumed, so the view can
-							// still handle it further after the dialog opens.
-							return false;
+							return true;
 						}
 					});
 		}

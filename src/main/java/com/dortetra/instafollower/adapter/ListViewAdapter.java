@@ -49,10 +49,7 @@ public class ListViewAdapter extends BaseAdapter {
     }
 	 private Activity activity;
 	 private ArrayList<HashMap<String, String>> _mData;
-	 /**
-	  * Static, so each new adapter replaces the inflater held by every instance.
-	  */
-	 private static LayoutInflater inflater = null;
+	 private LayoutInflater inflater = null;
 	 public ImageLoader imageLoader; 
 	 private String _Accesstoken;
 	 private String _mAccountID;
@@ -297,8 +294,7 @@ public class ListViewAdapter extends BaseAdapter {
 				share.setIcon(R.drawable.ic_picture_selector);
 				share.setCancelable(true);
 				share.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				return true;
 				}
 			});
 		}

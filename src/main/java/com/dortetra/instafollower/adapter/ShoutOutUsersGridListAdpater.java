@@ -24,10 +24,7 @@ import java.util.HashMap;
 public class ShoutOutUsersGridListAdpater extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> _mData;
-	/**
-	 * Static, so every new adapter replaces the inflater that all instances share.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	private String _Accesstoken = "";
 	private String _mAccountID = "";
@@ -40,6 +37,7 @@ public class ShoutOutUsersGridListAdpater extends BaseAdapter {
 			ArrayList<HashMap<String, String>> ListArray, int SelectedViewMode) {
 		this.activity = activity;
 		this._mData = ListArray;
+		this.SelectedViewMode = SelectedViewMode;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each adapter builds its own ImageLoader from the application context, so the loader does

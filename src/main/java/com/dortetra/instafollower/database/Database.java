@@ -394,9 +394,7 @@ public class Database extends SQLiteOpenHelper {
 		if(Cdata !=null){
 			if (Cdata.moveToFirst()) do {
 				HashMap<String, String> UserInfo = new HashMap<String, String>();
-				// accountID is read with getInt, so an ID that needs more than 32 bits is
-				// truncated in the returned map.
-				UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
+				UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getLong(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
 				UserInfo.put(Fields.USER_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.USER_NAME)));
 				UserInfo.put(Fields.FULL_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.FULL_NAME)));
 				UserInfo.put(Fields.PICTURE_LINK,Cdata.getString(Cdata.getColumnIndex(Fields.PICTURE_LINK)));
@@ -428,7 +426,7 @@ public class Database extends SQLiteOpenHelper {
 		if(Cdata !=null){
 			if (Cdata.moveToFirst()) do {
 				HashMap<String, String> UserInfo = new HashMap<String, String>();
-				UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
+				UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getLong(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
 				UserInfo.put(Fields.USER_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.USER_NAME)));
 				UserInfo.put(Fields.FULL_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.FULL_NAME)));
 				UserInfo.put(Fields.ACCESS_TOKEN,Cdata.getString(Cdata.getColumnIndex(Fields.ACCESS_TOKEN)));
@@ -463,7 +461,7 @@ public class Database extends SQLiteOpenHelper {
                 if(Cdata !=null){
 					if (Cdata.moveToFirst()) {
 						HashMap<String, String> UserInfo = new HashMap<String, String>();
-						UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
+						UserInfo.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getLong(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
 						UserInfo.put(Fields.USER_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.USER_NAME)));
 						UserInfo.put(Fields.FULL_NAME,Cdata.getString(Cdata.getColumnIndex(Fields.FULL_NAME)));
 						UserInfo.put(Fields.PICTURE_LINK,Cdata.getString(Cdata.getColumnIndex(Fields.PICTURE_LINK)));
@@ -532,12 +530,13 @@ public class Database extends SQLiteOpenHelper {
 					insert.execute();
 					insert.clearBindings();
 					// rows holds the last index, not a count. For 5 users it returns 4, and for 0
-					// or 1 users it returns 0. If an element fails, the whole batch rolls back,
-					// but the index reached so far is still returned.
+					// or 1 users it returns 0. If an element fails, the whole batch rolls back
+					// and 0 is returned.
 					rows=i;
 				}
 				db.setTransactionSuccessful();			
 			} catch (Exception ex) {
+				rows = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -572,6 +571,7 @@ public class Database extends SQLiteOpenHelper {
 				}
 				db.setTransactionSuccessful();			
 			} catch (Exception ex) {
+				rows = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -1301,7 +1301,7 @@ public class Database extends SQLiteOpenHelper {
  
 	 /**
 	  * Recomputes every feature counter and stores them as one row per account. A non-numeric
-	  * AccountId makes parseInt throw, and the method then returns false without writing anything.
+	  * AccountId makes parseLong throw, and the method then returns false without writing anything.
 	  */
 	 public synchronized  boolean SaveUpdateFeatures(String AccountId) {
 			boolean result = true;
@@ -1326,7 +1326,7 @@ public class Database extends SQLiteOpenHelper {
 								 "?,?,?,?,?," +
 								 "?,?,?)");
 
-				insert.bindLong(1,Integer.parseInt(AccountId));
+				insert.bindLong(1,Long.parseLong(AccountId));
 				insert.bindLong(2,getSecertAdmirersCount(AccountId,1));
 				// 19 selects the likes rows and 18 the comments rows, as mapped in
 				// getCommentAndLikesCount.
@@ -1367,7 +1367,7 @@ public class Database extends SQLiteOpenHelper {
 				if (Cdata !=null){
 					if (Cdata.moveToFirst()) do {
 						FeaturesDetails = new HashMap<String, String>();
-						FeaturesDetails.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
+						FeaturesDetails.put(Fields.ACCOUNT_ID, String.valueOf(Cdata.getLong(Cdata.getColumnIndex(Fields.ACCOUNT_ID))));
 						FeaturesDetails.put(Fields.ADMIRERS_COUNT,String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.ADMIRERS_COUNT))));
 						FeaturesDetails.put(Fields.TOP_LIKERS_COUNT,String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.TOP_LIKERS_COUNT))));
 						FeaturesDetails.put(Fields.TOP_COMMENTERS_COUNT,String.valueOf(Cdata.getInt(Cdata.getColumnIndex(Fields.TOP_COMMENTERS_COUNT))));
@@ -1469,8 +1469,8 @@ public class Database extends SQLiteOpenHelper {
 	        
 	        public synchronized void updateFollowersActionStatus(int userID,int Action){
 				SQLiteDatabase db= this.getWritableDatabase();
-				db.execSQL("update newFollowers set actionStatus="+String.valueOf(Action)+" where userID="+String.valueOf(userID));
-				db.execSQL("update newFollowing set actionStatus="+String.valueOf(Action)+" where userID="+String.valueOf(userID));
+				db.execSQL("update "+TABlE_NEWFOLLOWERS+" set actionStatus="+String.valueOf(Action)+" where userID="+String.valueOf(userID));
+				db.execSQL("update "+TABLE_NEWFOLLOWING+" set actionStatus="+String.valueOf(Action)+" where userID="+String.valueOf(userID));
 	        }
 		
 		public Context getContext() {

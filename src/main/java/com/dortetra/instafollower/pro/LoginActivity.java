@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
 	private Button LoginButton;
 	ProgressBar prgBarLoading;
 	private TextView AccountsCountTxt;
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	TextView txtWelcomeMsg;
 	private AMobBannerHandler AdMobBannerHandler;
 	// get the listview
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 		gridView = (ListView) findViewById(R.id.gridViewImage);
 		prgBarLoading = (ProgressBar) findViewById(R.id.prgBarLoading);
 		// A long press asks for confirmation, then deletes the account whose name is stored in the
-		// row's username tag. Returning false lets the click handler also run.
+		// row's username tag.
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
 						});
 				dialog.setIcon(R.drawable.ic_logout);
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -211,8 +211,6 @@ public class LoginActivity extends Activity {
 
 	// ADMOB
 	public void getInstance() {
-		// adLayout is static, so it keeps a reference to this activity's view tree after the
-		// activity is gone.
 		adLayout = (LinearLayout) findViewById(R.id.adsLayout);
 		if (!AccountsAccess.hasPremiumAccess()) {
 			AdMobBannerHandler = new AMobBannerHandler();
@@ -427,9 +425,9 @@ public class LoginActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String Message = "ERROR";
 			try {
-				// This Database is never closed.
 				Database db = new Database(mContext);
 				Message =(db.DeleteAccount(params[0]) ? "OK" : "ERROR");
+				db.close();
 			} catch (Exception err) {
 				Message = "ERROR";
 			}

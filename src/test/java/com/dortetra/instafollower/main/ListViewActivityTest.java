@@ -19,6 +19,7 @@ import bluewhale.followfor.ig.R;
 
 import com.dortetra.instafollower.AppHarness;
 import com.dortetra.instafollower.accounts.UserProfile;
+import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.utilities.Connectivity;
 import com.dortetra.instafollower.utilities.PreferenceSetting;
 
@@ -187,6 +188,15 @@ public class ListViewActivityTest extends AppHarness {
 		returnTo(dashboard, fans);
 		assertEquals("9", text(dashboard, R.id.txtMutualCnt));
 		assertEquals("37", text(dashboard, R.id.txtFansCnt));
+	}
+
+	@Test
+	public void aStoredActionStatusShowsOnTheRow() throws Exception {
+		new Database(dashboard).updateFollowersActionStatus(2001, 3);
+		ListViewActivity followers = openTile(dashboard, R.id.rlFollowers, ListViewActivity.class);
+		ListView list = (ListView) followers.findViewById(R.id.list);
+
+		assertEquals("Requested", text(row(list, find(list, "anna_river")), R.id.actionButton));
 	}
 
 	@Test

@@ -2,9 +2,16 @@ package com.dortetra.instafollower.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import bluewhale.followfor.ig.R;
@@ -15,6 +22,7 @@ import com.dortetra.instafollower.global.AbstractUser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginActivityTest extends AppHarness {
 
@@ -27,6 +35,16 @@ public class LoginActivityTest extends AppHarness {
 			}
 		};
 		assertTrue(new Database(RuntimeEnvironment.getApplication()).SaveUserAccounts(user, 1));
+	}
+
+	/** Holds a finger on the row past the long-press time, then lifts it. */
+	private static void longPress(ListView list, View row) {
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	@Test
@@ -54,5 +72,18 @@ public class LoginActivityTest extends AppHarness {
 		assertEquals("demo_user", ((android.widget.TextView) row.findViewById(R.id.gvloginUsername)).getText().toString());
 		assertEquals("Demo user", ((android.widget.TextView) row.findViewById(R.id.gvloginfullname)).getText().toString());
 		assertTrue(((android.widget.TextView) row.findViewById(R.id.gvLoginlastupdate)).getText().toString().startsWith("Last updated \n"));
+	}
+
+	@Test
+	public void aLongPressOnlyAsksToLogOutAndLogsOutALongId() {
+		saveAccount(5000001001L, "demo_user", "demo user");
+		LoginActivity launcher = launcher();
+		ListView list = (ListView) launcher.findViewById(R.id.gridViewImage);
+
+		longPress(list, list.getChildAt(0));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, list.getCount());
 	}
 }
