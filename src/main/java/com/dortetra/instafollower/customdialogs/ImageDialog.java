@@ -59,7 +59,8 @@ public class ImageDialog extends DialogFragment {
 	
 	/**
 	 * The root view's size is read at construction time and later sizes the picture.
-	 * selectedViewMode is accepted but not stored.
+	 * selectedViewMode is accepted but not stored. The row, token and size are also kept as
+	 * arguments, which a recreated dialog reads back in onCreate.
 	 */
 	public ImageDialog(HashMap<String, String> hashMap, Activity activity, int selectedViewMode, String mAccessToken) {
 	    View _rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -69,10 +70,22 @@ public class ImageDialog extends DialogFragment {
 		_Width = _rootView.getWidth();
 		this.mAccessToken=mAccessToken;
 		new ImageLoader(activity.getApplicationContext());
+		Bundle args = new Bundle();
+		args.putSerializable("user", hashMap);
+		args.putString("accesstoken", mAccessToken);
+		args.putInt("height", _Height);
+		args.putInt("width", _Width);
+		setArguments(args);
 	}
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_activity = getActivity();
+		mSelectUserInfo = (HashMap<String, String>) getArguments().getSerializable("user");
+		mAccessToken = getArguments().getString("accesstoken");
+		_Height = getArguments().getInt("height");
+		_Width = getArguments().getInt("width");
 		// The Holo theme needs API 11, so older devices fall back to the black no-title theme.
 		if (Build.VERSION.SDK_INT >= 11){
 		      SetupThemeHONEYCOMB();
@@ -168,6 +181,7 @@ public class ImageDialog extends DialogFragment {
 			// progress count.
 			try{userProfiledata = UserProfile.getUserProfileData(httpClient, url);
 			}catch(Exception e){}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 	}
@@ -185,6 +199,7 @@ public class ImageDialog extends DialogFragment {
 	            InputStream in = new URL(urldisplay).openStream();
 	            // Yields null if the stream cannot be opened or decoded.
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	        }
 	        return mIcon11;

@@ -21,8 +21,8 @@ public class LogoutDialog extends Dialog implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.logout_dialog);
 		Button bt = (Button)findViewById(R.id.btnLogoutCancel);		
-		// Only the cancel button is registered with this listener here.
 		bt.setOnClickListener(this);
+		findViewById(R.id.btnLogoutYes).setOnClickListener(this);
 		show();
 	}
 

@@ -110,10 +110,9 @@ public class NotifyService extends Service {
 			lintent.putExtra("fullname", fullname);
 			lintent.putExtra("username", username);
 			lintent.putExtra("access_token", acess);
-			// All accounts share request code 0, and FLAG_UPDATE_CURRENT overwrites the extras.
-			// Every pending notification may therefore open LoginActivity with the extras of the
-			// account notified last.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+			// Each account has its own request code, so FLAG_UPDATE_CURRENT only replaces the
+			// extras of that account's earlier notification.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, NotificationID,
 					lintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(contentIntent);
 			mNM.notify(NOTIFICATION + NotificationID, mBuilder.build());
@@ -190,6 +189,7 @@ public class NotifyService extends Service {
 				} catch (Exception err) {
 				}
 			}
+			stopSelf();
 		}
 	}
 	

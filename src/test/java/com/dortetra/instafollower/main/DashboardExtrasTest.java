@@ -247,6 +247,27 @@ public class DashboardExtrasTest extends AppHarness {
 		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
+	@SuppressWarnings("deprecation")
+	@Test
+	public void eachAccountsNotificationOpensWithThatAccount() throws Exception {
+		LoginActivity launcher = launcher();
+		signIn(launcher, "demo_user", "demo-pass");
+		signIn(launcher, "second_user", "second-pass");
+		PreferenceSetting settings = openSettings(openAccount(launcher, 0));
+		((ListPreference) settings.findPreference("connection_type")).setValue("1");
+		((CheckBoxPreference) settings.findPreference("connection_ok")).setChecked(true);
+
+		act("eli_e", "follow", "1001");
+		act("eli_e", "follow", "1002");
+		Robolectric.buildService(NotifyService.class, new Intent().putExtra(NotifyService.INTENT_NOTIFY, true)).create().startCommand(0, 1);
+		idle();
+		java.util.List<String> opened = new java.util.ArrayList<String>();
+		for (Notification notification : shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("username"));
+		java.util.Collections.sort(opened);
+		assertEquals("[demo_user, second_user]", opened.toString());
+	}
+
 	@Test
 	public void rateShowsTheRateDialogThenTheUpgradeDialog() throws Exception {
 		MainActivity dashboard = demoDashboard();

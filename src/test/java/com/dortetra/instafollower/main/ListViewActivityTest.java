@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ListViewActivityTest extends AppHarness {
@@ -232,6 +234,22 @@ public class ListViewActivityTest extends AppHarness {
 		idle();
 		look = ((DialogFragment) fans.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		assertEquals(View.VISIBLE, look.findViewById(R.id.UsersDialogPrivatetxt).getVisibility());
+	}
+
+	@Test
+	public void theQuickLookStaysWhenTheScreenIsRecreated() throws Exception {
+		dashboard.findViewById(R.id.rlFollowers).performClick();
+		ActivityController<ListViewActivity> screen = Robolectric.buildActivity(ListViewActivity.class,
+				shadowOf(dashboard).getNextStartedActivity()).setup();
+		idle();
+		ListView list = (ListView) screen.get().findViewById(R.id.list);
+		row(list, find(list, "anna_river")).findViewById(R.id.Listprofile_image).performClick();
+		idle();
+
+		screen.recreate();
+		idle();
+		View look = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("3", text(look, R.id.txtHeaderFollowerCount));
 	}
 
 	@Test

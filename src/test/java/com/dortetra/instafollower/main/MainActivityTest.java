@@ -20,6 +20,7 @@ import apiserver.ApiServer;
 
 import com.dortetra.instafollower.AppHarness;
 import com.dortetra.instafollower.accounts.AccountLoginActivity;
+import com.dortetra.instafollower.customdialogs.LogoutDialog;
 import com.dortetra.instafollower.features.EngagementMainActiviy;
 import com.dortetra.instafollower.pro.LoginActivity;
 import com.dortetra.instafollower.shoutout.UsersShoutOutActivity;
@@ -154,6 +155,14 @@ public class MainActivityTest extends AppHarness {
 		returnTo(launcher, dashboard);
 		assertEquals(0, ((ListView) launcher.findViewById(R.id.gridViewImage)).getCount());
 		assertEquals(0, new com.dortetra.instafollower.database.Database(launcher).getrealFollowersCount("1001"));
+	}
+
+	@Test
+	public void theLogoutDialogAnswersItsLogoutButton() {
+		LogoutDialog dialog = new LogoutDialog(launcher());
+
+		dialog.findViewById(R.id.btnLogoutYes).performClick();
+		assertEquals("Logout", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
