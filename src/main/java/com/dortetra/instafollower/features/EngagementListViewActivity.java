@@ -55,7 +55,7 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
 public class EngagementListViewActivity extends FragmentActivity {
-	private static AMobBannerHandler AdMobBannerHandler;
+	private AMobBannerHandler AdMobBannerHandler;
 	Button btnLoadMore;
 	ListView listView;
 	EngagementListViewAdapter listViewAdapter;
@@ -83,7 +83,7 @@ public class EngagementListViewActivity extends FragmentActivity {
 	String mAccountName = "";
 	public String mAccessToken = "";
 
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -191,8 +191,10 @@ public class EngagementListViewActivity extends FragmentActivity {
 		listViewAdapter = null;
 		btnLoadMore = null;
 
-		if (httpClient != null)
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
 			httpClient = null;
+		}
 		
 		if (db != null) {
 			db = null;
@@ -274,6 +276,7 @@ public class EngagementListViewActivity extends FragmentActivity {
 					rowCount++;
 				} while (selectCursor.moveToNext());
 			}
+			selectCursor.close();
 
 			// Get the current index position where we should fetch the next
 			// result from the database
@@ -815,8 +818,8 @@ public class EngagementListViewActivity extends FragmentActivity {
 
 		adLayout = (LinearLayout) findViewById(R.id.adsLayout);
 
-		// The banner handler is static, so a new instance replaces the one from any earlier
-		// instance of this activity; destoryAds clears it on destroy.
+		// Each instance of this activity has its own banner handler; destoryAds clears it on
+		// destroy.
 		if (!AccountsAccess.hasPremiumAccess()) {
 			try {
 				adLayout.setVisibility(View.VISIBLE);

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 
 public class EngagementMainActiviy extends Activity {
 
-	private static AMobBannerHandler AdMobBannerHandler;
-	private static LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
 
 	Intent IntentToOpen;
 	String mSearchingValue, sNotes, mAccountID, mAccessToken, mNextUrl = "",
@@ -626,6 +626,8 @@ public class EngagementMainActiviy extends Activity {
 			HttpParams params = new BasicHttpParams();
 			// These params are never handed to the client, which is made with default settings.
 			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			httpClient = Connectivity.OpenHttpClientConnection();
 			if (httpClient != null) {
 				result = true;
@@ -637,6 +639,8 @@ public class EngagementMainActiviy extends Activity {
 	}
 
 	public boolean ClosehttpClientConnection() {
+		if (httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		httpClient = null;
 		return httpClient == null ? true : false;
 	}
@@ -893,9 +897,10 @@ public class EngagementMainActiviy extends Activity {
 							// failed load leaves the table empty until stage 23 adds the new list.
 							db.deleteFromTables(mAccountID, "tbl_features_media");
 							boolean FirstLoop = true;
-							// Paging stops when getLoadedImages sets mNextUrl to "no" or when
-							// ImagesArray reaches CurrentMaxValue. If a response fails to parse,
-							// mNextUrl stays unchanged and the same page is fetched again.
+							// Paging stops when getLoadedImages leaves mNextUrl at "no" or when
+							// ImagesArray reaches CurrentMaxValue. Only a page read with code 200
+							// sets the next URL, so a page that fails or cannot be parsed ends the
+							// loop, keeping the rows of the pages read before it.
 							while ((!mNextUrl.equals("no"))
 									&& (ImagesArray.size() < CurrentMaxValue)) {
 								// Only the first request builds the URL with count=50. Later
@@ -912,6 +917,7 @@ public class EngagementMainActiviy extends Activity {
 									data = AppUtilities.getHttpContent(
 											httpClient, mNextUrl);
 								}
+								mNextUrl = "no";
 								getLoadedImages(data);
 							}
 							mMode = 19;
@@ -1187,8 +1193,7 @@ public class EngagementMainActiviy extends Activity {
 	}
 
 	public void getInstance() {
-		// adLayout and AdMobBannerHandler are static, so they are shared by every instance of this
-		// activity.
+		// adLayout and AdMobBannerHandler belong to this instance; onDestroy destroys the banner.
 		adLayout = (LinearLayout) findViewById(R.id.adsLayout);
 		if (!AccountsAccess.hasPremiumAccess()) {
 			adLayout.setVisibility(View.VISIBLE);
@@ -1202,6 +1207,12 @@ public class EngagementMainActiviy extends Activity {
 			// null handler is never used.
 			adLayout.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destoryAds();
+		super.onDestroy();
 	}
 
 	@Override

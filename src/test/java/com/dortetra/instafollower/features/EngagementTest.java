@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
@@ -25,6 +27,7 @@ import com.dortetra.instafollower.pro.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class EngagementTest extends AppHarness {
 	private static final int[] COUNTERS = { R.id.txtTopLikerCnt, R.id.txtTopCommenterCnt, R.id.txtSecertAdmirersCnt,
@@ -97,6 +100,29 @@ public class EngagementTest extends AppHarness {
 		refresh(insight);
 		assertEquals("[10, 5, 4, 13, 37, 4, 4, 2, 2, 1, 2]", java.util.Arrays.toString(counters(insight)));
 		assertTrue(text(insight, R.id.txtFeaturesNotes).contains("Updated on: "));
+	}
+
+	@Test
+	public void aRefreshWhosePageFailsEndsWithTheError() throws Exception {
+		EngagementMainActiviy insight = insight(launcher(), "demo_user", "demo-pass");
+		// Each task runs on its own thread and is given 20 s to end, so a task that never ends fails the test.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			thread.start();
+			try {
+				thread.join(20000);
+			} catch (InterruptedException e) {
+			}
+		});
+		refresh(start(EngagementMainActiviy.class, new Intent(insight.getIntent()).putExtra("accesstoken", "expired")));
+
+		boolean told = false;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			told |= shown instanceof AlertDialog && "OAuthAccessTokenException".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()));
+			assertTrue(!(shown instanceof ProgressDialog) || !shown.isShowing());
+		}
+		assertTrue(told);
 	}
 
 	@Test
