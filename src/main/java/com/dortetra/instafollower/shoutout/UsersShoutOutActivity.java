@@ -109,8 +109,8 @@ public class UsersShoutOutActivity extends Activity implements
 	// gridview links
 	String ProfileImageUrl = "";
 
-	private static AMobBannerHandler AdMobBannerHandler;
-	private static LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
 
 	// ------------------------------------------------------------------//
 	// --Image extras--//
@@ -546,6 +546,7 @@ public class UsersShoutOutActivity extends Activity implements
 					rowCount = rowCount + 1;
 				} while (selectCursor.moveToNext());
 			}
+			selectCursor.close();
 
 			// Advance the paging offset by the rows read, e.g. offset 20 plus 20 rows gives 40, so
 			// the next Load More asks for the following page.
@@ -610,23 +611,27 @@ public class UsersShoutOutActivity extends Activity implements
 							Cursor cursor = getContentResolver().query(_uri,
 									new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
 									null, null, null);
-							cursor.moveToFirst();
-
-							// Link to the image
-							final String imageFilePath = cursor.getString(0);
-							cursor.close();
+							// Link to the image; null when the provider gives no cursor, no row or
+							// no DATA column.
+							String imageFilePath = null;
+							if (cursor != null) {
+								if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+									imageFilePath = cursor.getString(0);
+								cursor.close();
+							}
 
 							Drawable ThumbImage = ImageEffects
 									.ConvertImageToDrawable(imageFilePath,
 											this, bg.getWidth(), bg.getHeight());
 
 							// Versions before Jelly Bean need setBackgroundDrawable; setBackground
-							// exists only from Jelly Bean on.
+							// exists only from Jelly Bean on. An image that does not decode leaves
+							// the background as it was.
 							if (ThumbImage != null
 									&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								SetBackground(ThumbImage, bg);
 
-							} else {
+							} else if (ThumbImage != null) {
 								SetBackgroundJellyBean(ThumbImage, bg);
 							}
 
@@ -740,6 +745,7 @@ public class UsersShoutOutActivity extends Activity implements
 				// MediaStore.EXTRA_OUTPUT.
 				cropIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(cropIntent, CROP_PIC);
+				return true;
 			}
 			// respond to users whose devices do not support the crop
 			// action
@@ -794,6 +800,7 @@ public class UsersShoutOutActivity extends Activity implements
 	// Activity Destroyed
 	@Override
 	protected void onDestroy() {
+		destoryAds();
 		super.onDestroy();
 
 	}
@@ -991,7 +998,7 @@ public class UsersShoutOutActivity extends Activity implements
 	@Override
 	public void onPause() {
 		try {
-			// The banner handler is static and shared by every instance of this activity, so it is
+			// The banner handler is null for premium accounts and after destoryAds, so it is
 			// checked for null before each call.
 			if (AdMobBannerHandler != null) {
 				AdMobBannerHandler.Pause();
@@ -1094,11 +1101,14 @@ public class UsersShoutOutActivity extends Activity implements
 							PrivateUserTxt.setVisibility(View.VISIBLE);
 
 						}
+					} else if (userProfiledata == null) {
+						Toast.makeText(mContext, "Unable to load the profile.",
+								Toast.LENGTH_SHORT).show();
 					}
 
-					// userProfiledata may be null here; the resulting exception is caught and
-					// stops the spinner from being hidden.
-					if (ProfileImageUrl.equals("")) {
+					// userProfiledata is null when the request or its parsing failed; the card
+					// then keeps its picture, and the spinner is hidden all the same.
+					if (ProfileImageUrl.equals("") && userProfiledata != null) {
 						setSelectedImage(userProfiledata.getPictureLink());
 					}
 					DOWNLOAD_PROFILE_COMPLETED = true;

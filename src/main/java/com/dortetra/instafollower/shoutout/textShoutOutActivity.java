@@ -68,7 +68,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	Dialog dialog,bgdialog;
 	private AMobBannerHandler AdMobBannerHandler;
 	
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	Context mContext;
 	Activity mActivity;
 	boolean LOADING_FROM_DB ;
@@ -179,8 +179,11 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	}
 
 
+	// This layout has no mode label or user list, so SelectedMode and gridView stay null and are
+	// skipped.
 	protected void setMode() {
-				SelectedMode.setText(Mode.getTitle(SelectedViewMode));
+				if (SelectedMode != null)
+					SelectedMode.setText(Mode.getTitle(SelectedViewMode));
 	}
 	
         
@@ -362,6 +365,8 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	   
 	   public void OnCommandPrevious(View view) 
 	   {
+		   if (gridView == null)
+			   return;
 		   gridView.setSelection(0);
 		   gridView.setFocusable(true);
 	   }
@@ -428,6 +433,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 						counter++;
 					} while (selectCursor.moveToNext());
 				}
+				selectCursor.close();
 				// The offset advances by every row read, including rows whose mapping threw and
 				// were skipped, so the next page never re-reads them.
 				CURRENT_CURSOR_INDEX += counter;
@@ -487,11 +493,16 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 			                        	break;
 			                        
 			                    // Resolves the picked content Uri to a file path through the DATA
-			                    // column; this assumes the cursor is non-null and has a row.
+			                    // column; the path stays null when the provider gives no cursor, no
+			                    // row or no DATA column.
 			                    Cursor cursor = getContentResolver().query(_uri,new String[] { MediaStore.Images.ImageColumns.DATA },null, null, null);
-				                    cursor.moveToFirst();
-				                    String imageFilePath = cursor.getString(0);
-				                    cursor.close();
+				                    String imageFilePath = null;
+				                    if (cursor != null)
+				                    {
+				                    	if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+				                    		imageFilePath = cursor.getString(0);
+				                    	cursor.close();
+				                    }
 				                    
 				                    Drawable ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath,this,bg.getWidth(),bg.getHeight());
 				                    if(ThumbImage != null)
@@ -585,6 +596,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	                cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 	            //start the activity - we handle returning in onActivityResult
 	            startActivityForResult( cropIntent, CROP_PIC );
+	            return true;
 	            }
 	        }
 	        //respond to users whose devices do not support the crop action

@@ -1,6 +1,7 @@
 package com.dortetra.instafollower.shoutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,5 +198,40 @@ public class ShoutOutTest extends AppHarness {
 		assertEquals("image/*", share.getType());
 		Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(text.getContentResolver().openInputStream(picture).read() >= 0);
+	}
+
+	/** Answers the image chooser with a picture that its provider has no row for. */
+	private static void pickWithoutFile(Activity screen) {
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+	}
+
+	@Test
+	public void aPickedImageWithoutAFileKeepsEachScreensBackground() throws Exception {
+		UsersShoutOutActivity builder = openTile(dashboard, R.id.rlShoutoutFeaturesItem, UsersShoutOutActivity.class);
+		builder.ShowColorDialog(null);
+		int colour = pickColour(builder);
+		builder.OnClickChangeBackground(null);
+		pickWithoutFile(builder);
+		assertEquals(colour, ((ColorDrawable) builder.findViewById(R.id.rlShtImageHeaderView).getBackground()).getColor());
+
+		textShoutOutActivity text = openTile(dashboard, R.id.rlInstaText, textShoutOutActivity.class);
+		text.ShowColorDialog(null);
+		colour = pickColour(text);
+		text.OnClickChangeBackground(null);
+		pickWithoutFile(text);
+		assertEquals(colour, ((ColorDrawable) text.findViewById(R.id.inlcudeShoutHolder).getBackground()).getColor());
+	}
+
+	@Test
+	public void theTextShoutOutHasNoUserListToSwitchOrScroll() throws Exception {
+		textShoutOutActivity text = openTile(dashboard, R.id.rlInstaText, textShoutOutActivity.class);
+
+		text.OnClickChangeModeView(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		idle();
+		text.OnCommandPrevious(null);
+		assertFalse(text.isFinishing());
 	}
 }
