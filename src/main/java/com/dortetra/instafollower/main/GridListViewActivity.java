@@ -369,6 +369,9 @@ public class GridListViewActivity extends FragmentActivity  {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			// onDestroy clears the grid, so a page that arrives after the screen is gone is dropped.
+			if (listView == null)
+				return;
 			// The scroll position is read before the data changes. The list stays at the top when
 			// it was at or above the first row; otherwise it scrolls to the new end offset.
 			int currentPosition = listView.getFirstVisiblePosition();

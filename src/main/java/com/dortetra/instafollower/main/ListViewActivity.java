@@ -265,6 +265,10 @@ public class ListViewActivity extends FragmentActivity {
 		@Override
 		protected void onPostExecute(Void unused) {
 
+			// onDestroy clears the list view, so a page that arrives after the screen is gone is
+			// dropped.
+			if (listView == null)
+				return;
 			// Keeps the first visible row, so appending a page does not jump the list back to the
 			// top.
 			int currentPosition = listView.getFirstVisiblePosition();

@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ListViewActivityTest extends AppHarness {
@@ -84,6 +86,27 @@ public class ListViewActivityTest extends AppHarness {
 		assertTrue(shown(newFollowers, R.id.txtUsersListStatus));
 		assertFalse(shown(newFollowers, R.id.llListButtons));
 		assertNull(((ListView) newFollowers.findViewById(R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void leavingWhileAPageLoadsClosesTheListAndTheGridQuietly() throws Exception {
+		dashboard.findViewById(R.id.rlFollowers).performClick();
+		Intent followers = shadowOf(dashboard).getNextStartedActivity();
+
+		ActivityController<ListViewActivity> list = Robolectric.buildActivity(ListViewActivity.class, followers).setup();
+		idle();
+		list.get().onClickLoadMore(null);
+		list.get().onBackPressed();
+		list.pause().stop().destroy();
+		idle();
+
+		ActivityController<GridListViewActivity> grid = Robolectric.buildActivity(GridListViewActivity.class,
+				new Intent(followers).setClass(dashboard, GridListViewActivity.class)).setup();
+		idle();
+		grid.get().onClickLoadMore(null);
+		grid.get().onBackPressed();
+		grid.pause().stop().destroy();
+		idle();
 	}
 
 	/** Sorts the list, taps "Load More" until it goes, and gives the usernames in their order. */
