@@ -670,12 +670,20 @@ public class MainActivity extends Activity {
 						// request code 2. Otherwise the picked image is used directly through its
 						// MediaStore file path.
 						if (!MediaOperation.performCrop(_uri, bg.getWidth(), bg.getHeight(), this, "/temporary_holder.jpg")) {
-							// The query result is not null checked and moveToFirst is not
-							// verified. A provider without a DATA column throws here.
-							cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-							cursor.moveToFirst();
-							imageFilePath = cursor.getString(0);
-							cursor.close();
+							// A provider that gives no cursor, no row or no DATA column leaves no
+							// file path; the user is told, and the cursor is closed either way.
+							cursor = null;
+							imageFilePath = null;
+							try {
+								cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
+								cursor.moveToFirst();
+								imageFilePath = cursor.getString(0);
+							} catch (Exception e) {
+								Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_LONG).show();
+							} finally {
+								if (cursor != null)
+									cursor.close();
+							}
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 
 							if (ThumbImage != null)
@@ -697,10 +705,18 @@ public class MainActivity extends Activity {
 
 					if (_uri != null) {
 						if (!MediaOperation.performCrop(_uri, bg.getWidth(), bg.getHeight(), this, "/temporary_holder2.jpg")) {
-							cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-							cursor.moveToFirst();
-							imageFilePath = cursor.getString(0);
-							cursor.close();
+							cursor = null;
+							imageFilePath = null;
+							try {
+								cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
+								cursor.moveToFirst();
+								imageFilePath = cursor.getString(0);
+							} catch (Exception e) {
+								Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_LONG).show();
+							} finally {
+								if (cursor != null)
+									cursor.close();
+							}
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 
 							if (ThumbImage != null)
@@ -1417,7 +1433,7 @@ public class MainActivity extends Activity {
 			mNextUrl = "";
 			// mNextUrl works as a three-state cursor. The empty string means the first page has
 			// not been fetched yet. A URL means there is another page to fetch. Null means the
-			// last page has been read. The loop stops only when getUserData sets it to null.
+			// last page has been read, or a page failed.
 			while (mNextUrl != null) {
 				// This is a reference comparison. On the first pass it is false because mNextUrl
 				// holds the same "" literal assigned above, so the URL built from GetUrl with an
@@ -1425,8 +1441,9 @@ public class MainActivity extends Activity {
 				// it.
 				if (mNextUrl != "")
 					url = mNextUrl;
-				// Any exception on a page is swallowed. mNextUrl is left as it was, so the same
-				// URL is requested again on the next pass.
+				// Only a page that getUserData reads sets the next URL again, so a page that fails
+				// ends the loop and the rows of earlier pages stay stored.
+				mNextUrl = null;
 				try {
 					DataString = AppUtilities.getHttpContent(httpClient, url);
 					if (DataString != null) {

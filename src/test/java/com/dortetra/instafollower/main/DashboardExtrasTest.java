@@ -3,6 +3,7 @@ package com.dortetra.instafollower.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DashboardExtrasTest extends AppHarness {
 
@@ -166,6 +169,18 @@ public class DashboardExtrasTest extends AppHarness {
 
 		MainActivity again = start(MainActivity.class, dashboard.getIntent());
 		assertTrue(again.findViewById(R.id.rlImageHeaderView).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void anImageWithoutAFilePathLeavesTheHeaderAndSaysSo() throws Exception {
+		MainActivity dashboard = demoDashboard();
+		Drawable header = dashboard.findViewById(R.id.rlImageHeaderView).getBackground();
+
+		chooseBackground(dashboard, 1);
+		shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
+		assertEquals("Unable to setup a background image", ShadowToast.getTextOfLatestToast());
+		assertSame(header, dashboard.findViewById(R.id.rlImageHeaderView).getBackground());
 	}
 
 	private PreferenceSetting openSettings(MainActivity dashboard) {

@@ -26,8 +26,12 @@ import com.dortetra.instafollower.shoutout.UsersShoutOutActivity;
 import com.dortetra.instafollower.shoutout.textShoutOutActivity;
 import com.dortetra.instafollower.utilities.PreferenceSetting;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppHarness {
@@ -87,6 +91,23 @@ public class MainActivityTest extends AppHarness {
 		assertEquals("OAuthAccessTokenException\nThe \"access_token\" provided is invalid.", shadowOf(error).getMessage().toString());
 		assertEquals("0", text(dashboard, R.id.txtMutualCnt));
 		assertEquals("0", text(dashboard, R.id.txtFansCnt));
+	}
+
+	@Test
+	public void aFollowersDownloadEndsWhenTheNetworkGoes() throws Exception {
+		MainActivity dashboard = demoDashboard();
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		refresh(dashboard);
+		tasks.remove(0).run();
+		idle();
+
+		api.stop();
+		Thread download = new Thread(tasks.remove(0));
+		download.setDaemon(true);
+		download.start();
+		download.join(10000);
+		assertFalse(download.isAlive());
 	}
 
 	@Test
