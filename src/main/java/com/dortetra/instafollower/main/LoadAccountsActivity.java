@@ -3,6 +3,7 @@ package com.dortetra.instafollower.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -22,6 +23,7 @@ import com.dortetra.instafollower.adapter.AccountsListAdpater;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.global.ShareData;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -125,6 +127,29 @@ public class LoadAccountsActivity extends Activity
 			RESULT_ACTION = 8;
 			SWITCH = false;
 			finish();	
+		}
+			
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data)
+		{
+			// The image picked from the menu (request code 1) becomes the accounts list's background.
+			if (requestCode == 1 && resultCode == RESULT_OK)
+			{
+				Drawable image = null;
+				try
+				{
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					image = Drawable.createFromStream(in, null);
+					in.close();
+				}
+				catch (Exception err)
+				{
+				}
+				if (image != null)
+					gridView.setBackgroundDrawable(image);
+				else
+					Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_SHORT).show();
+			}
 		}
 			
 		@Override 
