@@ -81,7 +81,7 @@ public class GridListViewActivity extends FragmentActivity  {
 
 	GridViewListAdapter listViewAdapter;
 	
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	private AMobBannerHandler AdMobBannerHandler;
 	
 	private int _columnsCount = 3;
@@ -269,6 +269,7 @@ public class GridListViewActivity extends FragmentActivity  {
 					rowCount++;
 				} while (selectCursor.moveToNext());
 			}
+			selectCursor.close();
 		
 			// The offset advances by every row the cursor returned, including rows whose map
 			// failed to build, so a bad row is skipped rather than re-read on the next page.
@@ -674,6 +675,9 @@ public class GridListViewActivity extends FragmentActivity  {
 		 * thread.
 		 */
 		public void runInMainThread(final String title, final String message) {
+			// A screen that is closing shows no dialog, as its window may be gone by then.
+			if (activity.isFinishing())
+				return;
 			try {
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -828,8 +832,12 @@ public class GridListViewActivity extends FragmentActivity  {
 			listView = null;
 			listViewAdapter = null;
 			btnLoadMore = null;
-			if (httpClient != null)
+			// The connections are closed unless a follow or unfollow request still uses them.
+			if (httpClient != null) {
+				if (NUMBER_OF_PROCESSING_ACTION <= 0)
+					httpClient.getConnectionManager().shutdown();
 				httpClient = null;
+			}
 
 		} catch (Exception e) {
 		}

@@ -82,7 +82,7 @@ public class ListViewActivity extends FragmentActivity {
 	boolean MODE_LOADING;
 	int NUMBER_OF_CLICKS = 0;
 	private SORTING SortingBy = SORTING.DESC;
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
     private AMobBannerHandler AdMobBannerHandler;
 
 	@Override
@@ -385,6 +385,7 @@ public class ListViewActivity extends FragmentActivity {
 				} while (selectCursor.moveToNext());
 
 			}
+			selectCursor.close();
 
 			// The offset advances by the rows actually read, so the next page starts after the
 			// last row shown. With a page size of 40, pages start at 0, 40, 80 and so on.
@@ -494,6 +495,7 @@ public class ListViewActivity extends FragmentActivity {
 				} while (selectCursor.moveToNext());
 
 			}
+			selectCursor.close();
 
 			// The offset was already moved before the query, so the button stays only after a full
 			// page that leaves earlier rows to read.
@@ -925,7 +927,10 @@ public class ListViewActivity extends FragmentActivity {
 			btnLoadMore = null;
 
 			try {
+				// The connections are closed unless a follow or unfollow request still uses them.
 				if (httpClient != null) {
+					if (NUMBER_OF_PROCESSING_ACTION <= 0)
+						httpClient.getConnectionManager().shutdown();
 					httpClient = null;
 				}
 			} catch (Exception ex) {
@@ -941,6 +946,7 @@ public class ListViewActivity extends FragmentActivity {
 				db.close();
 				db = null;
 			}
+			destoryAds();
 		} catch (Exception ex) {
 
 		}

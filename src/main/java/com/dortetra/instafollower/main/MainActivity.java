@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
 
 	// ads
 	private AdMobInterstitialHandler adsInterstitialhandler;
-	private static AMobBannerHandler AdMobBannerHandler;
-	private static LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
 
 	private int MaxFollowers;
 	private int MaxFollowing;
@@ -895,8 +895,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		try {
-			// The banner handler is static, so it is shared by every instance of this activity.
-			// Destroying it here also stops the banner of any other live instance.
+			// Each dashboard destroys its own banner.
 			if (AdMobBannerHandler != null) {
 				AdMobBannerHandler.Destroy();
 				AdMobBannerHandler = null;
@@ -1560,8 +1559,9 @@ public class MainActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "";
+			Database db = null;
 			try {
-				Database db = new Database(getBaseContext());
+				db = new Database(getBaseContext());
 				if (db.DeleteAccount(params[0]))
 					result = "OK";
 				else
@@ -1571,6 +1571,9 @@ public class MainActivity extends Activity {
 				runInMainThread(myerror != null ? er.getMessage() : "Logging out error.");
 				result = "ERROR";
 
+			} finally {
+				if (db != null)
+					db.close();
 			}
 			return result;
 		}

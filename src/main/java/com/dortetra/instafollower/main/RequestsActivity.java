@@ -55,12 +55,8 @@ public class RequestsActivity extends FragmentActivity {
 	
 	DefaultHttpClient httpClient;
 	
-	/**
-	 * These fields are static, so they are shared by every instance, and the latest onCreate
-	 * overwrites them.
-	 */
-	private static LinearLayout adLayout;
-	private static AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
 	
 	String mAccountID, mAccessToken, mUsername;
 	String mNextUrl = null;
@@ -330,7 +326,7 @@ public class RequestsActivity extends FragmentActivity {
 		
 		try {
 			super.onDestroy();	
-			
+			destoryAds();
 		} catch(Exception ne){
 			
 		}
@@ -410,6 +406,8 @@ public class RequestsActivity extends FragmentActivity {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				if (result != null)
+					ShowError(result, "Error");
 				// The adapter is rebuilt over the whole list gathered so far, not just the new
 				// page. An empty list shows the message view instead.
 				if (usersArray.size() > 0) {
@@ -461,7 +459,8 @@ public class RequestsActivity extends FragmentActivity {
 				}
 
 			} catch (Exception ne) {
-				return null;
+				// A network failure or an unparsable reply is shown by onPostExecute.
+				return "An error occurred while loading the requests. Please try again!";
 			} finally {
 				ClosehttpClientConnection();
 			}
@@ -510,8 +509,10 @@ public class RequestsActivity extends FragmentActivity {
 				  // Every code from 0 to 5 removes the row, including the 0 returned for a 400
 				  // reply. Only -1 keeps it.
 				  if (!result.equals("-1")) {
-					  // Removing the row shifts every later row down by one place in usersArray.
-					  usersArray.remove(PostionIndex);
+					  // The row is found by its user, as an earlier removal may have moved it up.
+					  for (int i = 0; i < usersArray.size(); i++)
+						  if (UserID.equals(usersArray.get(i).get("UserID")))
+							  usersArray.remove(i);
 					  UsersRequests.changeData(usersArray);
 				  } 
 			  
@@ -541,9 +542,11 @@ public class RequestsActivity extends FragmentActivity {
     			HttpProtocolParams.setVersion(httpParameters,HttpVersion.HTTP_1_1);
     			httpParameters.setParameter("action=", action);
     			
-    			// An existing client is reused. A new one is opened only when the field is null.
-    			if (httpClient == null)
-    			    httpClient = Connectivity.OpenHttpClientConnection();
+    			// An existing client is reused. A new one is opened only when the field is null. The
+    			// request keeps its own reference, as a page load clears the field when it ends.
+    			DefaultHttpClient client = httpClient;
+    			if (client == null)
+    			    client = httpClient = Connectivity.OpenHttpClientConnection();
     			    
     			HttpPost httpPost = new HttpPost(url);
   	          
@@ -556,7 +559,7 @@ public class RequestsActivity extends FragmentActivity {
     		    httpPost.setEntity(new UrlEncodedFormEntity(
     		      (List<? extends org.apache.http.NameValuePair>) nameValuePairs));
     		    
-    		    HttpResponse response = httpClient.execute(httpPost);
+    		    HttpResponse response = client.execute(httpPost);
 
 				entity = response.getEntity();
 
