@@ -135,20 +135,14 @@ public class LoadAccountsActivity extends Activity
 			// The image picked from the menu (request code 1) becomes the accounts list's background.
 			if (requestCode == 1 && resultCode == RESULT_OK)
 			{
-				Drawable image = null;
-				try
+				try (InputStream in = getContentResolver().openInputStream(data.getData()))
 				{
-					InputStream in = getContentResolver().openInputStream(data.getData());
-					image = Drawable.createFromStream(in, null);
-					in.close();
+					gridView.setBackgroundDrawable(Drawable.createFromStream(in, null));
 				}
 				catch (Exception err)
 				{
-				}
-				if (image != null)
-					gridView.setBackgroundDrawable(image);
-				else
 					Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 			

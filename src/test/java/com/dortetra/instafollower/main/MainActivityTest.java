@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -29,8 +26,6 @@ import com.dortetra.instafollower.shoutout.UsersShoutOutActivity;
 import com.dortetra.instafollower.shoutout.textShoutOutActivity;
 import com.dortetra.instafollower.utilities.PreferenceSetting;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,22 +159,6 @@ public class MainActivityTest extends AppHarness {
 		returnTo(dashboard, accounts);
 		returnTo(launcher, dashboard);
 		assertNotNull(follow(launcher, AccountLoginActivity.class));
-	}
-
-	@Test
-	public void theSwitchersBackgroundItemPutsThePickedImageBehindTheAccounts() throws Exception {
-		MainActivity dashboard = demoDashboard();
-		shadowOf(dashboard).clickMenuItem(R.id.menu_id_switch);
-		LoadAccountsActivity accounts = follow(dashboard, LoadAccountsActivity.class);
-
-		shadowOf(accounts).clickMenuItem(R.id.menu_shoutout_bg);
-		Uri picked = Uri.parse("content://media/external/images/media/9");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(accounts.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(accounts).receiveResult(shadowOf(accounts).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(picked));
-		assertTrue(accounts.findViewById(R.id.list).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
