@@ -81,7 +81,7 @@ public class GridListViewActivity extends FragmentActivity  {
 
 	GridViewListAdapter listViewAdapter;
 	
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	private AMobBannerHandler AdMobBannerHandler;
 	
 	private int _columnsCount = 3;
@@ -269,6 +269,7 @@ public class GridListViewActivity extends FragmentActivity  {
 					rowCount++;
 				} while (selectCursor.moveToNext());
 			}
+			selectCursor.close();
 		
 			// The offset advances by every row the cursor returned, including rows whose map
 			// failed to build, so a bad row is skipped rather than re-read on the next page.
@@ -369,6 +370,9 @@ public class GridListViewActivity extends FragmentActivity  {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			// onDestroy clears the grid, so a page that arrives after the screen is gone is dropped.
+			if (listView == null)
+				return;
 			// The scroll position is read before the data changes. The list stays at the top when
 			// it was at or above the first row; otherwise it scrolls to the new end offset.
 			int currentPosition = listView.getFirstVisiblePosition();
@@ -671,6 +675,9 @@ public class GridListViewActivity extends FragmentActivity  {
 		 * thread.
 		 */
 		public void runInMainThread(final String title, final String message) {
+			// A screen that is closing shows no dialog, as its window may be gone by then.
+			if (activity.isFinishing())
+				return;
 			try {
 				activity.runOnUiThread(new Runnable() {
 					@Override
@@ -825,8 +832,12 @@ public class GridListViewActivity extends FragmentActivity  {
 			listView = null;
 			listViewAdapter = null;
 			btnLoadMore = null;
-			if (httpClient != null)
+			// The connections are closed unless a follow or unfollow request still uses them.
+			if (httpClient != null) {
+				if (NUMBER_OF_PROCESSING_ACTION <= 0)
+					httpClient.getConnectionManager().shutdown();
 				httpClient = null;
+			}
 
 		} catch (Exception e) {
 		}
