@@ -252,17 +252,20 @@ public class ShoutOutActivity extends Activity{
 						if (!CropedResult) {		
 							// Cropping unavailable, use the picked image file directly
 							Cursor cursor = this.getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-							cursor.moveToFirst();
+							String imageFilePath = null;
 					
 							// Link to the image
-							String imageFilePath = cursor.getString(0);
-							cursor.close();
+							if (cursor != null) {
+								if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+									imageFilePath = cursor.getString(0);
+								cursor.close();
+							}
 						
 							Drawable ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath,this,bg.getWidth(),bg.getHeight());
 											
 							// Below API 16, the deprecated setBackgroundDrawable is used. From API
 							// 16 on, setBackground is used.
-							if (ThumbImage != null && Build.VERSION.SDK_INT < 16)
+							if (Build.VERSION.SDK_INT < 16)
 							{
 								SetBackground(ThumbImage,bg);
 							} else {

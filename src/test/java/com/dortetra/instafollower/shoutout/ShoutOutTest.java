@@ -1,6 +1,7 @@
 package com.dortetra.instafollower.shoutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,13 @@ public class ShoutOutTest extends AppHarness {
 
 		Intent privateCard = new Intent(card.getIntent()).putExtra("userid", "1003").putExtra("username", "private_user");
 		assertTrue(shown(start(ShoutOutActivity.class, privateCard), R.id.txtShoutoutPrivate));
+
+		// The shared card picked back as a background: its provider has no file path column
+		shadowOf(card).clickMenuItem(R.id.menu_shoutout_share);
+		Intent picked = new Intent().setData((Uri) shared(card).getParcelableExtra(Intent.EXTRA_STREAM));
+		shadowOf(card).clickMenuItem(R.id.menu_shoutout_bg);
+		shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertFalse(card.isFinishing());
 	}
 
 	@Test
