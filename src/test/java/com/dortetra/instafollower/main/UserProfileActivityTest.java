@@ -105,11 +105,17 @@ public class UserProfileActivityTest extends AppHarness {
 
 	@Test
 	public void photoDetailShowsLikesAndCommentsApart() throws Exception {
-		MediaActivity own = openTile(demoDashboard(), R.id.rlPhoto, MediaActivity.class);
+		MainActivity dashboard = demoDashboard();
+		MediaActivity own = openTile(dashboard, R.id.rlPhoto, MediaActivity.class);
 		assertEquals("6 - 6", own.getTitle().toString());
 		Dialog detail = openPhoto(own, R.id.gvMedia, 1);
 		assertEquals("6", ((android.widget.TextView) detail.findViewById(R.id.txtMediaLikesCount)).getText().toString());
 		assertEquals("3", ((android.widget.TextView) detail.findViewById(R.id.txtMediaCommentsCount)).getText().toString());
+
+		dashboard.findViewById(R.id.btnFollowUs).performClick();
+		View profilePhoto = openPhoto(follow(dashboard, UserProfileActivity.class), R.id.gvWhiteMediaDisplay, 0).getWindow().getDecorView();
+		assertEquals("3", text(profilePhoto, R.id.txtMediaLikesCount));
+		assertEquals("1", text(profilePhoto, R.id.txtMediaCommentsCount));
 	}
 
 	@Test
