@@ -346,6 +346,7 @@ public class ShoutOutActivity extends Activity{
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 			}
 			return mIcon11;
@@ -359,7 +360,7 @@ public class ShoutOutActivity extends Activity{
 				try
 				{
 					
-					if (_reflectImage)
+					if (_reflectImage && result != null)
 					{
 						Bitmap originalImage = result; 
 						bmImage.setImageBitmap(originalImage);	
@@ -441,11 +442,12 @@ public class ShoutOutActivity extends Activity{
 					} 
 				}
 				
-				// Runs only when onCreate skipped the download because it had no URL. If
-				// userProfiledata is null, this throws into the catch below, and
-				// DOWNLOAD_PROFILE_COMPLETED is never set.
-				if (ProfileImageUrl.equals("")) {
+				// Runs only when onCreate skipped the download because it had no URL. Without
+				// a profile there is no picture to wait for.
+				if (ProfileImageUrl.equals("") && userProfiledata != null) {
 					new DownloadImageTask(mPictureImage,true).execute(userProfiledata.getPictureLink());
+				} else if (ProfileImageUrl.equals("")) {
+					DOWNLOAD_IMAGE_COMPLETED = true;
 				}
 						
 					
@@ -478,6 +480,7 @@ public class ShoutOutActivity extends Activity{
 			} catch (Exception ex) {
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			return null;
 		}// End of doInBackground
