@@ -409,6 +409,8 @@ public class TagActivity extends Activity {
 	}
 
 	public boolean ClosehttpClientConnection() {
+		if (httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		httpClient = null;
 		// Always returns true, because the field was just set to null.
 		return (httpClient == null) ? true : false;
@@ -456,12 +458,8 @@ public class TagActivity extends Activity {
 		}
 	}
 
-	/**
-	 * Static fields are shared by every instance of this activity, so a newer instance replaces
-	 * the banner of an older one.
-	 */
-	private static LinearLayout adLayout;
-	private static AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
 
 	public void getAdsInstance() {
 

@@ -219,6 +219,8 @@ public class UserSearchActivity extends FragmentActivity {
 	}
 
 	public boolean ClosehttpClientConnection() {
+		if (httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		httpClient = null;
 		return (httpClient == null) ? true : false;
 	}
@@ -376,8 +378,8 @@ public class UserSearchActivity extends FragmentActivity {
 		}
 	}
 
-	private static LinearLayout adLayout;
-	private static AMobBannerHandler AdMobBannerHandler;
+	private LinearLayout adLayout;
+	private AMobBannerHandler AdMobBannerHandler;
 
 	public void LoadAdsApiIfapplicable() {
 		adLayout = (LinearLayout) findViewById(R.id.adsLayout);
