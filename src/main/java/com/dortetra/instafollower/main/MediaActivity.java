@@ -65,9 +65,9 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	private boolean isloading = false; 
 	String mNextUrl = null;
 	int NUMBER_OF_CLICKS = 0;
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	ArrayList<HashMap<String, String>> ImagesArray = new ArrayList<HashMap<String,String>>();
-	private static AMobBannerHandler AdMobBannerHandler;
+	private AMobBannerHandler AdMobBannerHandler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -112,7 +112,12 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 				// menu path, null is treated as "no more images".
 				if(mNextUrl != null)
 				{
-					new MediaDownload().execute("");
+					// A page still loading is not asked for again.
+					if(task == null || task.getStatus() == AsyncTask.Status.FINISHED)
+					{
+						task = new MediaDownload();
+						task.execute("");
+					}
 				}
 				else
 				{
@@ -228,10 +233,9 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 									JSONObject pagination =jResponse.getJSONObject("pagination");
 									if(pagination != null)
 									{
-										// Paging stops only when both next_url and next_cursor are
-										// null. If just next_url is null, getString fails, the
-										// JSONException is swallowed and the old mNextUrl is kept.
-										if(pagination.isNull("next_url") & pagination.isNull("next_cursor"))
+										// Paging stops when next_url is null, as only next_url
+										// is followed.
+										if(pagination.isNull("next_url"))
 										{
 											mNextUrl = null;
 										}
@@ -320,6 +324,8 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 		
 		public boolean ClosehttpClientConnection()
 		{
+			if(httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			httpClient =null;
 			return ((httpClient == null)? true : false);
 		}
@@ -457,6 +463,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	        {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        }
 	        catch (Exception e) 
 	        {
@@ -614,8 +621,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	
 	
 	/**
-	 * The banner is loaded only for non-premium users. The handler is static, so it is shared
-	 * across instances of this activity.
+	 * The banner is loaded only for non-premium users.
 	 */
 	public void getInstance()
 	{
@@ -681,7 +687,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 		    	if(AdMobBannerHandler != null)
 		    	{
 		    		AdMobBannerHandler.Destroy();
-		    		// Clearing the static reference prevents later pause or resume calls from
+		    		// Clearing the reference prevents later pause or resume calls from
 		    		// reaching a destroyed banner.
 		    		AdMobBannerHandler  = null;
 		    	}

@@ -96,7 +96,7 @@ public class UserProfileActivity extends Activity implements
 	String mAccountID;
 	Activity mActivity;
 	int ViewStatus;
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 	private AMobBannerHandler AdMobBannerHandler;
 
 	/** Called when the activity is first created. */
@@ -137,7 +137,7 @@ public class UserProfileActivity extends Activity implements
 
 		try {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
-			int width = dm.heightPixels;
+			int width = dm.widthPixels;
 			mPictureImage.getLayoutParams().height = width / 3;
 			mPictureImage.getLayoutParams().width = width / 1;
 			MadeBytxt = (TextView) this.findViewById(R.id.txtByInstafollower);
@@ -205,7 +205,11 @@ public class UserProfileActivity extends Activity implements
 					// After at least one page has loaded, a null next URL means every page has
 					// been fetched.
 					if (mNextUrl != null) {
-						new MediaDownload().execute("");
+						// A page still loading is not asked for again.
+						if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+							task = new MediaDownload();
+							task.execute("");
+						}
 					} else {
 						Toast.makeText(getBaseContext(), "No more Images.", Toast.LENGTH_SHORT)
 								.show();
@@ -238,9 +242,9 @@ public class UserProfileActivity extends Activity implements
 	 * the click.
 	 */
 	public void OnClickActionPost(View v) {
-		if (mActionStatus.equals("Following")
+		if (StatusButton.getText().length() > 0 && (mActionStatus.equals("Following")
 				|| mActionStatus.equals("Requested")
-				|| mActionStatus.equals("Follow")) {
+				|| mActionStatus.equals("Follow"))) {
 			new ChangeUserStatus().execute("");
 		}
 	}
@@ -365,10 +369,9 @@ public class UserProfileActivity extends Activity implements
 					final JSONObject JPagination = jResponse
 							.getJSONObject("pagination");
 					if (JPagination != null) {
-						// Paging stops only when both next_url and next_cursor are null. Otherwise
-						// next_url is used for the next request.
-						if (JPagination.isNull("next_url")
-								& JPagination.isNull("next_cursor")) {
+						// Paging stops when next_url is null. Otherwise next_url is used for the
+						// next request.
+						if (JPagination.isNull("next_url")) {
 							mNextUrl = null;
 						} else {
 							mNextUrl = JPagination.getString("next_url");
@@ -495,6 +498,8 @@ public class UserProfileActivity extends Activity implements
 	}
 
 	public boolean ClosehttpClientConnection() {
+		if (httpClient != null)
+			httpClient.getConnectionManager().shutdown();
 		httpClient = null;
 		return (httpClient == null);
 	}
@@ -662,6 +667,7 @@ public class UserProfileActivity extends Activity implements
 				final InputStream in = new java.net.URL(urldisplay)
 						.openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception ex) {
 			}
 			return mIcon11;
@@ -766,6 +772,7 @@ public class UserProfileActivity extends Activity implements
 						url);
 			} catch (Exception ex) {
 			}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
