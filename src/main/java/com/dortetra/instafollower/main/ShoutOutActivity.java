@@ -252,17 +252,20 @@ public class ShoutOutActivity extends Activity{
 						if (!CropedResult) {		
 							// Cropping unavailable, use the picked image file directly
 							Cursor cursor = this.getContentResolver().query(_uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-							cursor.moveToFirst();
+							String imageFilePath = null;
 					
 							// Link to the image
-							String imageFilePath = cursor.getString(0);
-							cursor.close();
+							if (cursor != null) {
+								if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+									imageFilePath = cursor.getString(0);
+								cursor.close();
+							}
 						
 							Drawable ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath,this,bg.getWidth(),bg.getHeight());
 											
 							// Below API 16, the deprecated setBackgroundDrawable is used. From API
 							// 16 on, setBackground is used.
-							if (ThumbImage != null && Build.VERSION.SDK_INT < 16)
+							if (Build.VERSION.SDK_INT < 16)
 							{
 								SetBackground(ThumbImage,bg);
 							} else {
@@ -343,6 +346,7 @@ public class ShoutOutActivity extends Activity{
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 			}
 			return mIcon11;
@@ -356,7 +360,7 @@ public class ShoutOutActivity extends Activity{
 				try
 				{
 					
-					if (_reflectImage)
+					if (_reflectImage && result != null)
 					{
 						Bitmap originalImage = result; 
 						bmImage.setImageBitmap(originalImage);	
@@ -438,11 +442,12 @@ public class ShoutOutActivity extends Activity{
 					} 
 				}
 				
-				// Runs only when onCreate skipped the download because it had no URL. If
-				// userProfiledata is null, this throws into the catch below, and
-				// DOWNLOAD_PROFILE_COMPLETED is never set.
-				if (ProfileImageUrl.equals("")) {
+				// Runs only when onCreate skipped the download because it had no URL. Without
+				// a profile there is no picture to wait for.
+				if (ProfileImageUrl.equals("") && userProfiledata != null) {
 					new DownloadImageTask(mPictureImage,true).execute(userProfiledata.getPictureLink());
+				} else if (ProfileImageUrl.equals("")) {
+					DOWNLOAD_IMAGE_COMPLETED = true;
 				}
 						
 					
@@ -475,6 +480,7 @@ public class ShoutOutActivity extends Activity{
 			} catch (Exception ex) {
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			return null;
 		}// End of doInBackground
