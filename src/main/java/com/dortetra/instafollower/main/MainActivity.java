@@ -671,18 +671,13 @@ public class MainActivity extends Activity {
 						// MediaStore file path.
 						if (!MediaOperation.performCrop(_uri, bg.getWidth(), bg.getHeight(), this, "/temporary_holder.jpg")) {
 							// A provider that gives no cursor, no row or no DATA column leaves no
-							// file path; the user is told, and the cursor is closed either way.
-							cursor = null;
+							// file path, and the background as it was.
+							cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 							imageFilePath = null;
-							try {
-								cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-								cursor.moveToFirst();
-								imageFilePath = cursor.getString(0);
-							} catch (Exception e) {
-								Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_LONG).show();
-							} finally {
-								if (cursor != null)
-									cursor.close();
+							if (cursor != null) {
+								if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+									imageFilePath = cursor.getString(0);
+								cursor.close();
 							}
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 
@@ -705,17 +700,12 @@ public class MainActivity extends Activity {
 
 					if (_uri != null) {
 						if (!MediaOperation.performCrop(_uri, bg.getWidth(), bg.getHeight(), this, "/temporary_holder2.jpg")) {
-							cursor = null;
+							cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 							imageFilePath = null;
-							try {
-								cursor = getContentResolver().query(_uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-								cursor.moveToFirst();
-								imageFilePath = cursor.getString(0);
-							} catch (Exception e) {
-								Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_LONG).show();
-							} finally {
-								if (cursor != null)
-									cursor.close();
+							if (cursor != null) {
+								if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+									imageFilePath = cursor.getString(0);
+								cursor.close();
 							}
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 

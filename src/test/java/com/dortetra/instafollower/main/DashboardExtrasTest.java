@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class DashboardExtrasTest extends AppHarness {
 
@@ -172,14 +171,13 @@ public class DashboardExtrasTest extends AppHarness {
 	}
 
 	@Test
-	public void anImageWithoutAFilePathLeavesTheHeaderAndSaysSo() throws Exception {
+	public void anImageWithoutAFilePathLeavesTheHeader() throws Exception {
 		MainActivity dashboard = demoDashboard();
 		Drawable header = dashboard.findViewById(R.id.rlImageHeaderView).getBackground();
 
 		chooseBackground(dashboard, 1);
 		shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
-		assertEquals("Unable to setup a background image", ShadowToast.getTextOfLatestToast());
 		assertSame(header, dashboard.findViewById(R.id.rlImageHeaderView).getBackground());
 	}
 
