@@ -25,11 +25,7 @@ public class AccountsGridAdpater extends BaseAdapter {
     private Activity activity;
 
     public ArrayList<HashMap<String, String>> data;
-    /**
-     * Static, so every instance shares one inflater and each new adapter overwrites it with one
-     * from its own activity.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
 

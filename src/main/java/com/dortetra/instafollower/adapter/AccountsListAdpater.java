@@ -25,11 +25,7 @@ public class AccountsListAdpater extends BaseAdapter {
     private Activity activity;
 
     public ArrayList<HashMap<String, String>> data;
-    /**
-     * Static and overwritten by every new instance, so all instances share the last activity's
-     * inflater.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
 

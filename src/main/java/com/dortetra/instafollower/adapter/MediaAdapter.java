@@ -27,7 +27,7 @@ public class MediaAdapter extends BaseAdapter {
     }
 	 private Activity activity;
 	 private ArrayList<HashMap<String, String>> _mData;
-	 private static LayoutInflater inflater = null;
+	 private LayoutInflater inflater = null;
 	 ImageLoader imageLoader;
 
 	 /**

@@ -31,7 +31,7 @@ public class MediaFeaturesAdapter extends BaseAdapter {
     }
 	 private Activity activity;
 	 private ArrayList<HashMap<String, String>> _mData;
-	 private static LayoutInflater inflater = null;
+	 private LayoutInflater inflater = null;
 	 ImageLoader imageLoader;
 	 /**
 	  * Kept only for the getters below; getView never reads these.

@@ -39,7 +39,7 @@ public class SearchUserAdapter extends BaseAdapter {
     }
 	 private Activity activity;
 	 private ArrayList<HashMap<String, String>> mdata;
-	 private static LayoutInflater inflater = null;
+	 private LayoutInflater inflater = null;
 	 public ImageLoader imageLoader; 
 	 private String _Accesstoken;
 	 private String _mAccountID;

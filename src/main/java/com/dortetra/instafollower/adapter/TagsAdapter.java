@@ -23,7 +23,7 @@ public class TagsAdapter extends BaseAdapter {
 	}
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> _mData;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public TagsAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;

@@ -29,7 +29,7 @@ import java.util.HashMap;
  * engagement refresh), a page at a time.
  */
 public class MediaFeaturesListViewActivity extends Activity {
-	private static AMobBannerHandler AdMobBannerHandler;
+	private AMobBannerHandler AdMobBannerHandler;
 	Button btnLoadMore;
 	GridView gridView;
 	MediaFeaturesAdapter mediaAdapter;
@@ -46,7 +46,7 @@ public class MediaFeaturesListViewActivity extends Activity {
 	String mAccountName = "";
 	String mAccessToken = "";
 
-	private static LinearLayout adLayout;
+	private LinearLayout adLayout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
