@@ -77,8 +77,7 @@ public class AccountsGridAdpater extends BaseAdapter {
         } else {
             holder = (ViewImageHolder) vi.getTag();
         }
-        HashMap<String, String> story = new HashMap<String, String>();
-        story = data.get(position);
+        HashMap<String, String> story = data.get(position);
         // A null row leaves the recycled cell showing whatever the previous row put there.
         if(story!=null) {
             holder.FullName.setText(Functions.capitalizeFirstLetter(story.get("fullname")));

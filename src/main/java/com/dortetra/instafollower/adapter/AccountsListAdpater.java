@@ -77,8 +77,7 @@ public class AccountsListAdpater extends BaseAdapter {
         } else {
             holder = (ViewImageHolder) vi.getTag();
         }
-        HashMap<String, String> story = new HashMap<String, String>();
-        story = data.get(position);
+        HashMap<String, String> story = data.get(position);
         // A null row keeps the stale contents of the recycled row.
         if(story!=null) {
             holder.FullName.setText(Functions.capitalizeFirstLetter(story.get("fullname")));

@@ -117,8 +117,7 @@ public class EngagementListViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        HashMap<String, String> story = new HashMap<String, String>();
-        story = _mData.get(position);
+        HashMap<String, String> story = _mData.get(position);
         if (story != null) {
             String fullname = story.get("fullname");
             // "Status" and "actionStatus" must be numeric strings; a missing key or text throws

@@ -96,8 +96,7 @@ public class FriendRequestAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        HashMap<String, String> story = new HashMap<String, String>();
-        story = mdata.get(position);
+        HashMap<String, String> story = mdata.get(position);
         if (story != null) {
             holder.mUsername = story.get("username");
             holder.UserID = story.get("UserID");

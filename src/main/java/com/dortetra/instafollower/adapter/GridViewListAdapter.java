@@ -127,10 +127,9 @@ public class GridViewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// The map built here is thrown away on the next line. A null entry in the list only skips
-		// binding, so a recycled view keeps showing its previous row.
-		HashMap<String, String> hashmapdata = new HashMap<String, String>();
-		hashmapdata = _mData.get(position);
+		// A null entry in the list only skips binding, so a recycled view keeps showing its previous
+		// row.
+		HashMap<String, String> hashmapdata = _mData.get(position);
 
 		if (hashmapdata != null) {
 

@@ -138,8 +138,7 @@ public class ListViewAdapter extends BaseAdapter {
 		
 		// Every row map needs "Status" and "actionStatus" as integer strings and a non-null
 		// "fullname". Otherwise parseInt or length() throws while binding.
-		HashMap<String, String> mrow = new HashMap<String, String>();
-		mrow = _mData.get(position);
+		HashMap<String, String> mrow = _mData.get(position);
 
 		if (mrow != null) {
 			
@@ -149,7 +148,7 @@ public class ListViewAdapter extends BaseAdapter {
 			
 			holder.Username.setText(mrow.get("username"));
 			holder.ProfileImage.setTag(position);
-			// An empty full name falls back to the username already set on line 119.
+			// An empty full name falls back to the username set just above.
 			holder.FullName.setText(mfullname.length()<=0?holder.Username.getText():mfullname);
 			holder.actionStatus = Integer.parseInt(actionStatus);
 			
@@ -363,7 +362,7 @@ public class ListViewAdapter extends BaseAdapter {
 					 else if(actionStatus ==3)
 					 {
 						 selectColor=3;
-						 action ="Requested";;
+						 action ="Requested";
 					 }
 					 else
 					 {

@@ -80,8 +80,7 @@ public class MediaAdapter extends BaseAdapter {
 		// Any error while binding is swallowed, and the recycled cell keeps whatever it showed
 		// before.
 		try {
-			HashMap<String, String> mrow = new HashMap<String, String>();
-			mrow = _mData.get(position);
+			HashMap<String, String> mrow = _mData.get(position);
 
 			if (mrow != null) {
 				

@@ -100,8 +100,7 @@ public class MediaFeaturesAdapter extends BaseAdapter {
 		// A missing or non-numeric "rank" throws here. The exception is swallowed, so the badge
 		// keeps the recycled cell's previous visibility.
 		try {
-			HashMap<String, String> mrow = new HashMap<String, String>();
-			mrow = _mData.get(position);
+			HashMap<String, String> mrow = _mData.get(position);
 
 			if (mrow != null) {
 				
@@ -110,8 +109,7 @@ public class MediaFeaturesAdapter extends BaseAdapter {
 				holder.txtCommentsCount.setText(mrow.get("CommentsCount"));
 				holder.imgDisplay.setTag(position);
 				
-				int Rank =0;
-				Rank = Integer.parseInt(mrow.get("rank"));
+				int Rank = Integer.parseInt(mrow.get("rank"));
 				holder.txtRank.setText(mrow.get("rank"));
 				
 				// top-ten badge only in the two ranking view modes

@@ -103,8 +103,7 @@ public class SearchUserAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		
 		// Each row needs a non-null "fullname"; an empty one falls back to the username.
-		HashMap<String, String> mrow = new HashMap<String, String>();
-		mrow = mdata.get(position);
+		HashMap<String, String> mrow = mdata.get(position);
 
 		if (mrow != null) {
 			

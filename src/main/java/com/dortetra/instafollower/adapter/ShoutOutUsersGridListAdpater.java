@@ -102,8 +102,7 @@ public class ShoutOutUsersGridListAdpater extends BaseAdapter {
 		} else {
 			viImage = (ViewImageHolder) vi.getTag();
 		}
-		HashMap<String, String> data = new HashMap<String, String>();
-		data = this._mData.get(position);
+		HashMap<String, String> data = this._mData.get(position);
 
 		// A null row leaves the recycled view showing its previous contents.
 		if (data != null) {
