@@ -32,8 +32,8 @@ public class AccountsGridAdpater extends BaseAdapter {
     /**
      * selectedViewMode and columnsCount are accepted but never stored or read.
      */
-    public AccountsGridAdpater(Activity updateStatusActivity, ArrayList<HashMap<String, String>> listData, int selectedViewMode, int columnsCount) {
-        activity = updateStatusActivity;
+    public AccountsGridAdpater(Activity activity, ArrayList<HashMap<String, String>> listData, int selectedViewMode, int columnsCount) {
+        this.activity = activity;
         data = listData;
 
         inflater = (LayoutInflater) activity

@@ -32,8 +32,8 @@ public class AccountsListAdpater extends BaseAdapter {
     /**
      * selectedViewMode and columnsCount are accepted but never used.
      */
-    public AccountsListAdpater(Activity updateStatusActivity, ArrayList<HashMap<String, String>> listData, int selectedViewMode, int columnsCount) {
-        activity = updateStatusActivity;
+    public AccountsListAdpater(Activity activity, ArrayList<HashMap<String, String>> listData, int selectedViewMode, int columnsCount) {
+        this.activity = activity;
         data = listData;
 
         inflater = (LayoutInflater) activity

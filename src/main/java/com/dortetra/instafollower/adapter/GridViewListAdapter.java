@@ -137,7 +137,7 @@ public class GridViewListAdapter extends BaseAdapter {
 			// Status and actionStatus must be present and numeric. A missing key or a non-number
 			// throws NumberFormatException and breaks the whole list.
 			int statusID = Integer.parseInt(hashmapdata.get("Status"));
-			String getactionStatus = hashmapdata.get("actionStatus");
+			String actionStatus = hashmapdata.get("actionStatus");
 
 			holder.Username.setText(hashmapdata.get("username"));
 
@@ -147,14 +147,14 @@ public class GridViewListAdapter extends BaseAdapter {
 			// be filled first. A missing fullname key throws here.
 			holder.FullName.setText(strFullname.length() > 0 ? strFullname
 					: holder.Username.getText());
-			holder.actionStatus = Integer.parseInt(getactionStatus);
+			holder.actionStatus = Integer.parseInt(actionStatus);
 
 			// getAction is called before getStatus and before the color checks below, because both
 			// set the shared fields selectColor and textSelectedColor that those checks read.
 			// Moving a call after the checks would color this row with the previous row's values.
-			String actionStatus = getAction(holder.actionStatus, statusID);
+			String actionTitle = getAction(holder.actionStatus, statusID);
 
-			holder.CommandButton.setText(actionStatus);
+			holder.CommandButton.setText(actionTitle);
 
 			holder.CommandButton.setTag(position);
 

@@ -67,14 +67,14 @@ public class ListViewAdapter extends BaseAdapter {
 	 private int SelectedViewMode;
 	
 	 /**
-	  * SelectedViewMode1 selects the cases in getAction and getStatus. Values outside 1 to 7 give
+	  * selectedViewMode selects the cases in getAction and getStatus. Values outside 1 to 7 give
 	  * empty button and status text.
 	  */
-	 public ListViewAdapter(Activity a, ArrayList<HashMap<String, String>> d, int SelectedViewMode1) {
+	 public ListViewAdapter(Activity a, ArrayList<HashMap<String, String>> d, int selectedViewMode) {
 		 activity = a;
 		 _mData = d;
 		 inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		 SelectedViewMode = SelectedViewMode1;
+		 SelectedViewMode = selectedViewMode;
 		 imageLoader = new ImageLoader(activity.getApplicationContext());
 		 imageLoader.SetRoundedCorner(true);
 	 }

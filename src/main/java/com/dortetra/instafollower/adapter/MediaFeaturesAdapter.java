@@ -45,12 +45,12 @@ public class MediaFeaturesAdapter extends BaseAdapter {
 		 notifyDataSetChanged();
 	 }
 	 
-	 public MediaFeaturesAdapter(Activity a, ArrayList<HashMap<String, String>> d,int SelectedViewMode1) {
+	 public MediaFeaturesAdapter(Activity a, ArrayList<HashMap<String, String>> d,int selectedViewMode) {
 		 activity = a;
 		 _mData = d;
 		 inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 imageLoader = new ImageLoader(activity.getApplicationContext());
-		 this._SelectedViewMode = SelectedViewMode1;
+		 this._SelectedViewMode = selectedViewMode;
 	 }
 	 
 	 public void SetToken(String accessToken,String mAccountID)
