@@ -9,8 +9,8 @@ public class ConfirmDialog {
 	 * Static, so the value is shared by every call and holds the last button pressed.
 	 */
 	static boolean answer = false;	
-	public static boolean Confirm(Context Context, String Title, String Message){
-		AlertDialog alert = new AlertDialog.Builder(Context).create();
+	public static boolean Confirm(Context context, String Title, String Message){
+		AlertDialog alert = new AlertDialog.Builder(context).create();
         alert.setTitle(Title);
         alert.setMessage(Message);
         // Not cancelable, so the dialog closes only through Logout or Cancel.

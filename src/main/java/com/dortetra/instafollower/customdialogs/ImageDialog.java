@@ -23,7 +23,6 @@ import bluewhale.followfor.ig.R;
 import com.dortetra.instafollower.accounts.UserProfile;
 import com.dortetra.instafollower.global.AbstractUser;
 import com.dortetra.instafollower.imagehandler.ImageEffects;
-import com.dortetra.instafollower.imagehandler.ImageLoader;
 import com.dortetra.instafollower.utilities.Connectivity;
 
 import java.io.InputStream;
@@ -69,7 +68,6 @@ public class ImageDialog extends DialogFragment {
 		_Height = _rootView.getHeight();
 		_Width = _rootView.getWidth();
 		this.mAccessToken=mAccessToken;
-		new ImageLoader(activity.getApplicationContext());
 		Bundle args = new Bundle();
 		args.putSerializable("user", hashMap);
 		args.putString("accesstoken", mAccessToken);
@@ -87,7 +85,7 @@ public class ImageDialog extends DialogFragment {
 		_Height = getArguments().getInt("height");
 		_Width = getArguments().getInt("width");
 		// The Holo theme needs API 11, so older devices fall back to the black no-title theme.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		      SetupThemeHONEYCOMB();
 		 }else{
 		     setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black);		     
@@ -96,7 +94,7 @@ public class ImageDialog extends DialogFragment {
 	/**
 	 * Applies the Holo light dialog theme.
 	 */
-	@TargetApi(11)		
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)		
 	private void SetupThemeHONEYCOMB() {
 	     setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
 	}
@@ -104,8 +102,7 @@ public class ImageDialog extends DialogFragment {
 	public static ImageDialog newInstance(HashMap<String, String> hashMap, Activity activity, 
 			int selectedViewMode, String mAccessToken) {
 		
-		ImageDialog frag= new ImageDialog(hashMap,activity,selectedViewMode,mAccessToken);
-		return frag;	
+		return new ImageDialog(hashMap,activity,selectedViewMode,mAccessToken);
 	}
 
 	public void onClickView(View v){}
@@ -162,8 +159,7 @@ public class ImageDialog extends DialogFragment {
 					followerCnt.setText(String.valueOf(userProfiledata.getFollowers()));
 					followingCnt.setText(String.valueOf(userProfiledata.getFollowing()));
 				}else if((userProfiledata!= null) && ((userProfiledata.getErrorCode().equals("400")) && (userProfiledata.getErrorType().equals("APINotAllowedError")))){
-					// 0 is View.VISIBLE.
-					PrivateUserTxt.setVisibility(0);
+					PrivateUserTxt.setVisibility(View.VISIBLE);
 				}
 				// Runs for success, private and failed lookups alike, so the progress count always
 				// drops once.
@@ -194,15 +190,15 @@ public class ImageDialog extends DialogFragment {
 
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap picture = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            // Yields null if the stream cannot be opened or decoded.
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            picture = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	        }
-	        return mIcon11;
+	        return picture;
 	    }	
 	    protected void onPostExecute(Bitmap originalImage) {
 	    	try{

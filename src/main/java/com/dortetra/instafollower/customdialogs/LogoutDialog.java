@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.Toast;
 
 import bluewhale.followfor.ig.R;
@@ -20,8 +19,7 @@ public class LogoutDialog extends Dialog implements OnClickListener {
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.logout_dialog);
-		Button bt = (Button)findViewById(R.id.btnLogoutCancel);		
-		bt.setOnClickListener(this);
+		findViewById(R.id.btnLogoutCancel).setOnClickListener(this);
 		findViewById(R.id.btnLogoutYes).setOnClickListener(this);
 		show();
 	}
