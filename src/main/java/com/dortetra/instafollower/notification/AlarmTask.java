@@ -40,7 +40,7 @@ public class AlarmTask implements Runnable{
 		// The intent must match the one built in setAlaram (same component, request code 0, no
 		// differing data) or cancel finds no pending intent to remove.
 		Intent intent = new Intent(context, NotifyService.class);
-		intent.putExtra("instafollower.notification.service.INTENT_NOTIFY", true);
+		intent.putExtra(NotifyService.INTENT_NOTIFY, true);
 		 //Create a pending Intent using the param context and the created Intent.
 		final PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,0);
 		//Cancel the specified pending Intent.
@@ -51,7 +51,7 @@ public class AlarmTask implements Runnable{
 	public void setAlaram() {
 		// Create a new Intent for alarm service.
 		Intent intent = new Intent(context, NotifyService.class);
-		intent.putExtra("instafollower.notification.service.INTENT_NOTIFY", true);
+		intent.putExtra(NotifyService.INTENT_NOTIFY, true);
 		// Create a pending Intent using the param context and the created Intent.
 		final PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,0);
 		
@@ -61,15 +61,15 @@ public class AlarmTask implements Runnable{
 			// ms from now and the same repeat interval. MINUTE 0 gives an interval of zero.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis()
-							+ toMilliSeconds(date.get(date.MINUTE)),
-					toMilliSeconds(date.get(date.MINUTE)), pendingIntent);
+							+ toMilliSeconds(date.get(Calendar.MINUTE)),
+					toMilliSeconds(date.get(Calendar.MINUTE)), pendingIntent);
 		} else {
 			// This branch makes the same repeating call as the one above, so the repeated flag has
 			// no effect on the schedule.
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis()
-							+ toMilliSeconds(date.get(date.MINUTE)),
-					toMilliSeconds(date.get(date.MINUTE)), pendingIntent);
+							+ toMilliSeconds(date.get(Calendar.MINUTE)),
+					toMilliSeconds(date.get(Calendar.MINUTE)), pendingIntent);
 		}
 	}
 
@@ -85,7 +85,6 @@ public class AlarmTask implements Runnable{
 	  */
 	 public static long toMilliSeconds( double hours )
      {
-         long Time = ( long )( hours * 60.00 * 60.00 * 1000.00 );         
-         return Time;      
+         return ( long )( hours * 60.00 * 60.00 * 1000.00 );
      }
 }

@@ -53,7 +53,7 @@ public class NotifyService extends Service {
 		// Only intents carrying the notify extra run a check. A null intent, possible on a system
 		// restart, would throw here, although START_NOT_STICKY makes a redelivery without an
 		// intent unlikely.
-		if (intent.getBooleanExtra("instafollower.notification.service.INTENT_NOTIFY", false)) {
+		if (intent.getBooleanExtra(INTENT_NOTIFY, false)) {
 			getConnectionType();
 			// The non-short-circuit & still evaluates isConnected even when notifications are off.
 			if (Connectivity.isConnected(this) & NOTIFCATION_ACTIVE) {
@@ -130,8 +130,7 @@ public class NotifyService extends Service {
 		try {
 			database = new Database(this.getBaseContext());
 			users = database.getAllUsersAccountDetails();
-			int size =users.size();
-			if (size >0) {
+			if (users.size() >0) {
 				success=true;
 			} 
 		} catch (Exception err) {
