@@ -33,6 +33,7 @@ import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.dortetra.instafollower.accounts.AccountLoginActivity;
 import com.dortetra.instafollower.accounts.AccountsAccess;
 import com.dortetra.instafollower.adapter.AccountsGridAdpater;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.classes.FileHandler;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.imagehandler.ImageEffects;
@@ -157,7 +158,7 @@ public class LoginActivity extends Activity {
     
 	/**
 	 * Code 1 is the account login screen and 5 is the main screen. Code 1 reloads the list only
-	 * when the "result" extra contains "LoadUsers". Code 5 with result 6 reopens login, and any
+	 * when the "result" extra contains "LoadUsers". Code 5 with ADD_ACCOUNT reopens login, and any
 	 * other result reloads the list. Any other resultCode leaves the list as it is.
 	 */
 	@Override
@@ -177,7 +178,7 @@ public class LoginActivity extends Activity {
 		case  5:
 			if (resultCode == RESULT_OK) {
 				int results = data.getIntExtra("result",0);
-				if (results == 6){
+				if (results == ACTIONS.ADD_ACCOUNT){
 					LunchLoginPage();// Load login page
 				}else{
 					new LoadUserAccounts().execute("");
