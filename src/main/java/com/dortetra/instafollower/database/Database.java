@@ -337,7 +337,7 @@ public class Database extends SQLiteOpenHelper {
 				insert.bindLong(11, Status);
 				// Date is stored as the text form of AppUtilities.getDate(). getAccountDetails
 				// reads it back as a plain string.
-				insert.bindString(12, AppUtilities.getDate().toString() );
+				insert.bindString(12, AppUtilities.getDate());
 				insert.execute();
 				insert.clearBindings();
 
@@ -1340,7 +1340,7 @@ public class Database extends SQLiteOpenHelper {
 				insert.bindLong(10,getWorstCommentedPicturesCount(AccountId));
 				insert.bindLong(11, getNonCommentedAndLikedPicturesCount(AccountId));
 				insert.bindLong(12,getTopLikersAndCommentersCount(AccountId));
-				insert.bindString(13, AppUtilities.getDate().toString() );
+				insert.bindString(13, AppUtilities.getDate());
 				insert.execute();
 				insert.clearBindings();
 				db.setTransactionSuccessful();

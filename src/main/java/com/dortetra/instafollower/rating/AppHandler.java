@@ -18,7 +18,7 @@ public class AppHandler {
 
 	public AppHandler(Context mContext) {
 		this._mContext = mContext;
-		this.prefs = this._mContext.getSharedPreferences("apprater", 0);
+		this.prefs = this._mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	public boolean IsAppRated() {
@@ -32,7 +32,6 @@ public class AppHandler {
 	}
 
 	public int showRatingDialog() {
-				this.prefs.edit();
 				return 0;
 	}
 	
