@@ -28,6 +28,7 @@ import bluewhale.followfor.ig.R;
 import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.dortetra.instafollower.accounts.AccountsAccess;
 import com.dortetra.instafollower.adapter.EngagementListViewAdapter;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.customdialogs.ImageDialog;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.database.SQL;
@@ -315,8 +316,6 @@ public class EngagementListViewActivity extends FragmentActivity {
 
 	public void onClickView(View v) {
 
-		v.getId();
-
 	}
 
 	/**
@@ -579,8 +578,7 @@ public class EngagementListViewActivity extends FragmentActivity {
 			// doInBackground runs off the UI thread; changeData inside postAction touches
 			// userItemList and the database from here.
 			String action = params[0];
-			int value = 0;
-			value = postAction(action);
+			int value = postAction(action);
 			return String.valueOf(value);
 
 		}
@@ -771,7 +769,7 @@ public class EngagementListViewActivity extends FragmentActivity {
 			// return the results to the caller so it can refresh the
 			// users counters
 			Intent returnIntent = new Intent();
-			returnIntent.putExtra("result", 4);
+			returnIntent.putExtra("result", ACTIONS.REFERSHING);
 			
 			// RESULT_OK tells the caller that at least one relationship request was attempted, so
 			// its counters may need to be reloaded.

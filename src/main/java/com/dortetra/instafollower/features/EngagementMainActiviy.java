@@ -26,6 +26,7 @@ import bluewhale.followfor.ig.R;
 import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.sheba4tech.followers.ads.AdMobInterstitialHandler;
 import com.dortetra.instafollower.accounts.AccountsAccess;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.global.ShareData;
 import com.dortetra.instafollower.main.LoadCustomActivities;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import org.apache.http.HttpVersion;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,7 +207,7 @@ public class EngagementMainActiviy extends Activity {
 
 		// clear the intent
 		IntentToOpen = null;
-	};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -281,7 +283,7 @@ public class EngagementMainActiviy extends Activity {
 					EngagementListViewActivity.class);
 			IntentToOpen.putExtra("count", TopLikesCount);
 			IntentToOpen.putExtra("view", 19);
-			ShowSelectedView(19, 4);
+			ShowSelectedView(19, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlTopCommenters) {
 			// Top Commenters
@@ -289,7 +291,7 @@ public class EngagementMainActiviy extends Activity {
 					EngagementListViewActivity.class);
 			IntentToOpen.putExtra("count", TopCommentCount);
 			IntentToOpen.putExtra("view", 18);
-			ShowSelectedView(18, 4);
+			ShowSelectedView(18, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlSecertAdmirers) {
 			// Secert Admires
@@ -298,7 +300,7 @@ public class EngagementMainActiviy extends Activity {
 			// Secret admirers and top likers & commenters pass the top commenter count as "count".
 			IntentToOpen.putExtra("count", TopCommentCount);
 			IntentToOpen.putExtra("view", 21);
-			ShowSelectedView(21, 4);
+			ShowSelectedView(21, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlBestFollowers) {
 			// Best Followers
@@ -306,7 +308,7 @@ public class EngagementMainActiviy extends Activity {
 					EngagementListViewActivity.class);
 			IntentToOpen.putExtra("count", BestFollowersCount);
 			IntentToOpen.putExtra("view", 22);
-			ShowSelectedView(22, 4);
+			ShowSelectedView(22, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlWorstFollowers) {
 			// Worst Followers
@@ -314,21 +316,21 @@ public class EngagementMainActiviy extends Activity {
 					EngagementListViewActivity.class);
 			IntentToOpen.putExtra("count", WorstFollowersCount);
 			IntentToOpen.putExtra("view", 23);
-			ShowSelectedView(23, 4);
+			ShowSelectedView(23, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlBestLikedPictures) {
 			// Best Liked Pictures
 			IntentToOpen = new Intent(mContext,
 					MediaFeaturesListViewActivity.class);
 			IntentToOpen.putExtra("view", 25);
-			ShowSelectedView(25, 4);
+			ShowSelectedView(25, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlBestCommentedPictures) {
 			// Best Commented Pictures
 			IntentToOpen = new Intent(mContext,
 					MediaFeaturesListViewActivity.class);
 			IntentToOpen.putExtra("view", 26);
-			ShowSelectedView(26, 4);
+			ShowSelectedView(26, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlWorstLikedPictures) {
 			// Worst Liked Pictures
@@ -336,7 +338,7 @@ public class EngagementMainActiviy extends Activity {
 					MediaFeaturesListViewActivity.class);
 			IntentToOpen.putExtra("count", WorstFollowersCount);
 			IntentToOpen.putExtra("view", 27);
-			ShowSelectedView(27, 4);
+			ShowSelectedView(27, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlWorstCommentedPictures) {
 			// Worst Commented Pictures
@@ -344,7 +346,7 @@ public class EngagementMainActiviy extends Activity {
 					MediaFeaturesListViewActivity.class);
 			IntentToOpen.putExtra("count", WorstFollowersCount);
 			IntentToOpen.putExtra("view", 28);
-			ShowSelectedView(28, 4);
+			ShowSelectedView(28, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlTopLikersCommenters) {
 			// Top Likers & Commenters
@@ -352,7 +354,7 @@ public class EngagementMainActiviy extends Activity {
 					EngagementListViewActivity.class);
 			IntentToOpen.putExtra("count", TopCommentCount);
 			IntentToOpen.putExtra("view", 30);
-			ShowSelectedView(30, 4);
+			ShowSelectedView(30, ACTIONS.REFERSHING);
 
 		} else if (viewID == R.id.rlNonCommentedAndLikedPictures) {
 			// Non Commented and Liked Pictures
@@ -360,7 +362,7 @@ public class EngagementMainActiviy extends Activity {
 					MediaFeaturesListViewActivity.class);
 			IntentToOpen.putExtra("count", WorstFollowersCount);
 			IntentToOpen.putExtra("view", 29);
-			ShowSelectedView(29, 4);
+			ShowSelectedView(29, ACTIONS.REFERSHING);
 
 		} else {
 			Toast.makeText(mContext, "Select View", Toast.LENGTH_SHORT).show();
@@ -625,7 +627,7 @@ public class EngagementMainActiviy extends Activity {
 		try {
 			HttpParams params = new BasicHttpParams();
 			// These params are never handed to the client, which is made with default settings.
-			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+			params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			if (httpClient != null)
 				httpClient.getConnectionManager().shutdown();
 			httpClient = Connectivity.OpenHttpClientConnection();
