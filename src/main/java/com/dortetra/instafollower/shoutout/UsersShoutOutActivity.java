@@ -175,9 +175,8 @@ public class UsersShoutOutActivity extends Activity implements
 						.findViewById(R.id.ImgShoutOutGridImage);
 				// Return a full-sized Bitmap with the contents of the drawable
 				try {
-					Bitmap bitmap = ((BitmapDrawable) selectedImage
+					ProfileBitmap = ((BitmapDrawable) selectedImage
 							.getDrawable()).getBitmap();
-					ProfileBitmap = bitmap;
 
 				} catch (Exception ex) {
 					ProfileBitmap = null;
@@ -444,7 +443,6 @@ public class UsersShoutOutActivity extends Activity implements
 	public void OnClickSelectView(View v) {
 		Spinner sp = (Spinner) v;
 		Toast.makeText(mContext, "Selecting", Toast.LENGTH_SHORT).show();
-		sp.getSelectedItem();
 	}
 
 	@Override
@@ -605,9 +603,8 @@ public class UsersShoutOutActivity extends Activity implements
 					Uri _uri = data.getData();
 					if (_uri != null) {
 						// User had pick an image.
-						boolean conver = MediaOperation.performCrop(_uri, bg.getWidth(),
-								bg.getHeight(), this, "/shoutout_holder.jpg");
-						if (!conver) {
+						if (!MediaOperation.performCrop(_uri, bg.getWidth(),
+								bg.getHeight(), this, "/shoutout_holder.jpg")) {
 							Cursor cursor = getContentResolver().query(_uri,
 									new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
 									null, null, null);
@@ -1169,18 +1166,18 @@ public class UsersShoutOutActivity extends Activity implements
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap picture = null;
 			try {
 
 				URL url = new URL(urldisplay);
 				InputStream in = url.openStream();
 				// convert stream to bitmap
-				mIcon11 = BitmapFactory.decodeStream(in);
+				picture = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 			}
 			// Returns null when the download or decode fails; onPostExecute then throws on the
 			// size read, which is caught.
-			return mIcon11;
+			return picture;
 		}
 
 		@Override

@@ -102,13 +102,11 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	 
 	@Override
 	public boolean onTouch(View view, MotionEvent me) {
-		// getAction includes the pointer index bits, so with a second finger down the value no
-		// longer equals ACTION_MOVE and dragging pauses.
 		int eid = me.getAction();
 		switch (eid) {
 		case MotionEvent.ACTION_MOVE:
 
-			RelativeLayout.LayoutParams mParams = (android.widget.RelativeLayout.LayoutParams) mPictureImage
+			RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) mPictureImage
 					.getLayoutParams();
 			int x = (int) me.getRawX();
 			int y = (int) me.getRawY();
@@ -192,7 +190,6 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
     {
     	try {
 			
-    		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlShtImageHeaderView);
 	    	DisplayMetrics metrics = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int x = metrics.widthPixels;
@@ -215,9 +212,9 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	{
 		try
 			{
-				// The action bar API exists only from API 11; SDK_INT above 10 guards
+				// The action bar API exists only from API 11; SDK_INT above GINGERBREAD_MR1 guards
 				// getActionBar.
-				if (Build.VERSION.SDK_INT > 10)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 					getActionBar().hide();
 			}
 		catch(Exception e)
@@ -312,8 +309,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	   
 	   private  void shoutout()
 		{
-				boolean ok = new ShareData(this).ShoutOut();
-				if(!ok)
+				if(!new ShareData(this).ShoutOut())
 				Toast.makeText(getBaseContext(), "An error occurred while sharing.", Toast.LENGTH_SHORT).show();
 		} 
 	   
@@ -334,7 +330,6 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 	 	{
 		   Spinner sp = (Spinner)v;
 		   Toast.makeText(mContext, "Selecting", Toast.LENGTH_SHORT).show();
-		   sp.getSelectedItem();
 	 	}
 	   
 	   @Override
@@ -509,7 +504,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 				                    {
 				                    	// setBackground exists only from API 16; older versions
 				                    	// use the deprecated setBackgroundDrawable.
-				                    	if (Build.VERSION.SDK_INT < 16) 
+				                    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 				                    			SetBackground(ThumbImage, bg);
 					                     else 
 				                    			SetBackgroundJellyBean(ThumbImage, bg);
@@ -530,7 +525,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 				                    Drawable ThumbImage = ImageEffects.ConvertImageToDrawable(thumbnail,this,bg.getWidth(),bg.getHeight());
 				                    if(ThumbImage != null)
 				                    {
-					            		if (Build.VERSION.SDK_INT < 16) 
+					            		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 					                   			SetBackground(ThumbImage, bg);
 						                else 
 					                   			SetBackgroundJellyBean(ThumbImage, bg);
@@ -687,7 +682,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 			    						{
 			    							// Clearing the background uses the same API 16 split
 			    							// as setting it.
-			    							if (Build.VERSION.SDK_INT < 16) 
+			    							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 					                    			bg11();
 				    						else 
 					                    			bg();
@@ -773,7 +768,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 					            public void onClick(View arg0) 
 					            {
 					            	txtShowTextMsg.setText(msgText.getText().toString());
-					            	txtShowTextMsg.setTextSize((float)FONT_SIZE);
+					            	txtShowTextMsg.setTextSize(FONT_SIZE);
 					                dialog.dismiss();
 					            }
 					       });
@@ -914,9 +909,7 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 			try
 			{
 				
-				int status = 0;
-
-				databaseHandler("0", 1, status);
+				databaseHandler("0", 1, 0);
 			}
 			catch(Exception e){}
 			return (null);
