@@ -240,7 +240,7 @@ public class UsersShoutOutActivity extends Activity implements
 		// Parm like height and width
 		params = (RelativeLayout.LayoutParams) rlProfileHolder.getLayoutParams();
 
-		SetFont1();
+		SetModeFont();
 
 	}
 
@@ -270,7 +270,7 @@ public class UsersShoutOutActivity extends Activity implements
 
 	}
 
-	private void SetFont1() {
+	private void SetModeFont() {
 		try {
 			Typeface font = FontsHandler.getFontsFromAssest(this,
 					"RobotoRegular.ttf");
@@ -831,9 +831,9 @@ public class UsersShoutOutActivity extends Activity implements
 							} else if (whichView == 2) {
 
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-									bg11();
+									ClearBackground();
 								} else {
-									bg();
+									ClearBackgroundJellyBean();
 								}
 
 							}
@@ -849,13 +849,13 @@ public class UsersShoutOutActivity extends Activity implements
 	}
 
 	@SuppressLint("NewApi")
-	public void bg() {
+	public void ClearBackgroundJellyBean() {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlShtImageHeaderView);
 		rl.setBackground(null);
 
 	}
 
-	public void bg11() {
+	public void ClearBackground() {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlShtImageHeaderView);
 		rl.setBackgroundDrawable(null);
 

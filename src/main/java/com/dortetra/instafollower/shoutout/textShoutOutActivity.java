@@ -141,14 +141,14 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 		
 		setup();	
 		// This runs after setup, which reads the layout views that fonts and sizes depend on.
-		SetFont1();
+		SetModeFont();
 		toggleFullscreen(true);
 		hideActionBar();
         getInstance();
 	}
 	
 
-	private void SetFont1() 
+	private void SetModeFont() 
 	{
 		 
 		try {
@@ -683,9 +683,9 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 			    							// Clearing the background uses the same API 16 split
 			    							// as setting it.
 			    							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
-					                    			bg11();
+					                    			ClearBackground();
 				    						else 
-					                    			bg();
+					                    			ClearBackgroundJellyBean();
 			    								
 			    						}
 			    					}
@@ -700,13 +700,13 @@ public class textShoutOutActivity extends Activity implements View.OnTouchListen
 		 
 		 
 		@SuppressLint("NewApi")
-		public void bg()
+		public void ClearBackgroundJellyBean()
 		{
 			rlProfileHolder.setBackground(null);
 		}
 	
 		@SuppressWarnings("deprecation")
-		public void bg11()
+		public void ClearBackground()
 		{
 			rlProfileHolder.setBackgroundDrawable(null);
 		}
