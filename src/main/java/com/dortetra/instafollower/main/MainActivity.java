@@ -44,6 +44,7 @@ import bluewhale.followfor.ig.R;
 import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.sheba4tech.followers.ads.AdMobInterstitialHandler;
 import com.dortetra.instafollower.accounts.AccountsAccess;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.accounts.UserProfile;
 import com.dortetra.instafollower.classes.FileHandler;
 import com.dortetra.instafollower.classes.MediaOperation;
@@ -179,8 +180,8 @@ public class MainActivity extends Activity {
 			RelativeLayout bg = (RelativeLayout) findViewById(R.id.rlImageHeaderView);
 			bg.setBackgroundResource(R.drawable.bg_black);
 
-			RelativeLayout eli = (RelativeLayout) findViewById(R.id.mainHolderLayout);
-			eli.setBackgroundResource(0);
+			RelativeLayout mainHolder = (RelativeLayout) findViewById(R.id.mainHolderLayout);
+			mainHolder.setBackgroundResource(0);
 			// Resetting to the default also clears the saved type, so the next launch does not
 			// reload an old color or image.
 			SaveValue(0, "");
@@ -192,12 +193,12 @@ public class MainActivity extends Activity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void ovarlay() {
 		// The action bar API exists only from API 11. On older devices nothing is done.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 				ActionBar actionBar = getActionBar();
 
-				actionBar.setBackgroundDrawable(new ColorDrawable(0));
+				actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			} catch (Exception er) {
 
 			}
@@ -218,7 +219,7 @@ public class MainActivity extends Activity {
 			in2.putExtra("page", 0);
 			// Request code 7 is handled in onActivityResult. The accounts screen returns an
 			// "action" of 6 to close this screen, or 7 to switch to the username in "result".
-			startActivityForResult(in2, 7);
+			startActivityForResult(in2, ACTIONS.SWITCH_ACCOUNT);
 
 			try {
 				overridePendingTransition(R.anim.down_in, R.anim.down_out);
@@ -318,8 +319,8 @@ public class MainActivity extends Activity {
 	public void ShowColorDialog(View v) {
 
 		try {
-			AlertDialog.Builder contactus = new AlertDialog.Builder(this);
-			contactus.setItems(R.array.arry_background, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder backgroundChooser = new AlertDialog.Builder(this);
+			backgroundChooser.setItems(R.array.arry_background, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichView) {
 
@@ -339,7 +340,7 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_GET_CONTENT);
-						startActivityForResult(Intent.createChooser(intent, "Select an image"), 1);
+						startActivityForResult(Intent.createChooser(intent, "Select an image"), ACTIONS.PICK_IMAGE);
 					} else if (whichView == 2) {
 						setBackgroundToDefault();
 					}  else if (whichView == 5) {
@@ -355,10 +356,10 @@ public class MainActivity extends Activity {
 
 				}
 			});
-			contactus.setTitle("Select a Background ");
-			contactus.setIcon(R.drawable.ic_picture_selector);
-			contactus.setCancelable(true);
-			contactus.show();
+			backgroundChooser.setTitle("Select a Background ");
+			backgroundChooser.setIcon(R.drawable.ic_picture_selector);
+			backgroundChooser.setCancelable(true);
+			backgroundChooser.show();
 		} catch (Exception aler) {
 
 		}
@@ -375,26 +376,26 @@ public class MainActivity extends Activity {
 			// MODE_GRID_VIEW comes from the "pref_gridview_mode" preference and is refreshed in
 			// ReloadSetting.
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(1, 4);
+			ShowSelectedView(1, ACTIONS.REFERSHING);
 		} else if (vId == R.id.rlFollowing || vId == R.id.rLayoutHeaderFollowing) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(2, 4);
+			ShowSelectedView(2, ACTIONS.REFERSHING);
 		} else if (vId == R.id.rlNewFollowers) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(3, 4);
+			ShowSelectedView(3, ACTIONS.REFERSHING);
 		} else if (vId == R.id.rlNewUnFollowers) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(4, 4);
+			ShowSelectedView(4, ACTIONS.REFERSHING);
 		} else if (vId == R.id.rlMutual) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(6, 4);
+			ShowSelectedView(6, ACTIONS.REFERSHING);
 		} else if (vId == R.id.rlFans) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(7, 4);
+			ShowSelectedView(7, ACTIONS.REFERSHING);
 
 		} else if (vId == R.id.rlNonFollowers) {
 			IntentToOpen = new Intent(mContext, !MODE_GRID_VIEW ? ListViewActivity.class : GridListViewActivity.class);
-			ShowSelectedView(5, 4);
+			ShowSelectedView(5, ACTIONS.REFERSHING);
 		} else if (vId == R.id.cmdImgRateUs) {
 			ShowTheFeatureDialog();
 		} else if (vId == R.id.cmdImgContactUs) {
@@ -403,25 +404,25 @@ public class MainActivity extends Activity {
 			IntentToOpen = new Intent(mContext, PreferenceSetting.class);
 			// Request code 3 makes onActivityResult reapply preferences, whether or not the result
 			// is OK.
-			ShowSelectedView(16, 3);
+			ShowSelectedView(16, ACTIONS.SETTING);
 		}
 
 		else if (vId == R.id.cmdImagCollapeExpand)
 			CollposeAndExpand();
 		else if (vId == R.id.rlTagSearch) {
 			IntentToOpen = new Intent(mContext, TagActivity.class);
-			ShowSelectedView(11, 0);
+			ShowSelectedView(11, ACTIONS.NORMAL);
 		} else if (vId == R.id.rlSearchForUserFeature) {
 			IntentToOpen = new Intent(mContext, UserSearchActivity.class);
-			ShowSelectedView(15, 0);
+			ShowSelectedView(15, ACTIONS.NORMAL);
 		} else if (vId == R.id.rlPhoto) {
 			IntentToOpen = new Intent(mContext, MediaActivity.class);
 			IntentToOpen.putExtra("mediacount", getPhotoCounts());
-			ShowSelectedView(13, 0);
+			ShowSelectedView(13, ACTIONS.NORMAL);
 
 		} else if (vId == R.id.rlRequests) {
 			IntentToOpen = new Intent(mContext, RequestsActivity.class);
-			ShowSelectedView(8, 0);
+			ShowSelectedView(8, ACTIONS.NORMAL);
 			// The requests screen is opened for every account. The toast only tells the user that
 			// it applies to private accounts.
 			Toast.makeText(getApplicationContext(), "For private user ONLY!", Toast.LENGTH_SHORT).show();
@@ -433,18 +434,18 @@ public class MainActivity extends Activity {
 			IntentToOpen.putExtra("maxfollowers", FollowersCount);
 			IntentToOpen.putExtra("maxfollowing", MaxFollowing);
 			IntentToOpen.putExtra("mediacount", getPhotoCounts());
-			ShowSelectedView(17, 0);
+			ShowSelectedView(17, ACTIONS.NORMAL);
 
 		} else if (vId == R.id.rlShoutoutFeaturesItem) {
 			IntentToOpen = new Intent(mContext, UsersShoutOutActivity.class);
 			IntentToOpen.putExtra("maxfollowers", FollowersCount);
 			IntentToOpen.putExtra("maxfollowing", MaxFollowing);
-			ShowSelectedView(14, 0);
+			ShowSelectedView(14, ACTIONS.NORMAL);
 		} else if (vId == R.id.rlInstaText) {
 			IntentToOpen = new Intent(mContext, textShoutOutActivity.class);
 			IntentToOpen.putExtra("maxfollowers", FollowersCount);
 			IntentToOpen.putExtra("maxfollowing", MaxFollowing);
-			ShowSelectedView(14, 0);
+			ShowSelectedView(14, ACTIONS.NORMAL);
 		}
 
 	}
@@ -618,7 +619,7 @@ public class MainActivity extends Activity {
 	public void hideActionBar(boolean value) {
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				if (value == true)
 					getActionBar().hide();
 				else
@@ -639,29 +640,29 @@ public class MainActivity extends Activity {
 			RelativeLayout bg = (RelativeLayout) findViewById(R.id.rlImageHeaderView);
 			Cursor cursor;
 			switch (requestCode) {
-			case 4:
+			case ACTIONS.REFERSHING:
 				new LoadUseAccountFromDatabase(false).execute("REFERSHING");
 				break;
 
-			case 7:
+			case ACTIONS.SWITCH_ACCOUNT:
 
 				int action = data.getIntExtra("action", 0);
 				// Action 6 passes result 6 up to the caller and closes this screen. Action 7
 				// switches the displayed account.
-				if (action == 6) {
+				if (action == ACTIONS.ADD_ACCOUNT) {
 					Intent returnIntent = new Intent();
-					returnIntent.putExtra("result", 6);
+					returnIntent.putExtra("result", ACTIONS.ADD_ACCOUNT);
 					setResult(RESULT_OK, returnIntent);
 					finish();
 
-				} else if (action == 7) {
+				} else if (action == ACTIONS.SWITCH_ACCOUNT) {
 					String username = data.getStringExtra("result");
 					SwitchingAccounts(username);
 				}
 
 				break;
 
-			case 1:
+			case ACTIONS.PICK_IMAGE:
 				if (data != null && data.getData() != null) {
 					_uri = data.getData();
 
@@ -682,7 +683,7 @@ public class MainActivity extends Activity {
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 
 							if (ThumbImage != null)
-								if (android.os.Build.VERSION.SDK_INT < 16)
+								if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 									SetBackground(ThumbImage, bg);
 								else
 									SetBackgroundJellyBean(ThumbImage, bg);
@@ -710,7 +711,7 @@ public class MainActivity extends Activity {
 							ThumbImage = ImageEffects.ConvertImageToDrawable(imageFilePath, this, bg.getWidth(), bg.getHeight());
 
 							if (ThumbImage != null)
-								if (android.os.Build.VERSION.SDK_INT < 16)
+								if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 									SetBackground(ThumbImage, bg);
 								else
 									SetBackgroundJellyBean(ThumbImage, bg);
@@ -721,7 +722,7 @@ public class MainActivity extends Activity {
 				else
 					Toast.makeText(getBaseContext(), "Unable to setup a background image", Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case ACTIONS.CROP_PIC:
 				try {
 					// This is the same fixed file that Setting and LoadImage read for background
 					// type 2.
@@ -731,7 +732,7 @@ public class MainActivity extends Activity {
 					ThumbImage = ImageEffects.ConvertImageToDrawable(thumbnail, this, bg.getWidth(), bg.getHeight());
 					if (ThumbImage != null) {
 
-						if (android.os.Build.VERSION.SDK_INT < 16)
+						if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							SetBackground(ThumbImage, bg);
 
 						else
@@ -747,12 +748,12 @@ public class MainActivity extends Activity {
 
 				break;
 
-			case 3:
+			case ACTIONS.SETTING:
 				ReloadSetting();
 				break;
 
 			}
-		} else if (3 == requestCode) {
+		} else if (ACTIONS.SETTING == requestCode) {
 			ReloadSetting();
 		}
 	}
@@ -814,7 +815,7 @@ public class MainActivity extends Activity {
 
 				// View.setBackground exists only from API 16. Older devices use the deprecated
 				// setBackgroundDrawable.
-				if (android.os.Build.VERSION.SDK_INT < 16)
+				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					SetBackground(ThumbImage, bg);
 				else
 					SetBackgroundJellyBean(ThumbImage, bg);
@@ -1001,10 +1002,10 @@ public class MainActivity extends Activity {
 
 		boolean LoadAds = false;
 
-		public LoadUseAccountFromDatabase(boolean b) {
+		public LoadUseAccountFromDatabase(boolean loadAds) {
 
 			super();
-			LoadAds = b;
+			LoadAds = loadAds;
 		}
 
 		@Override
@@ -1533,7 +1534,7 @@ public class MainActivity extends Activity {
 					// "ERROR".
 					if (result.contains("OK")) {
 						Intent returnIntent = new Intent();
-						returnIntent.putExtra("result", 5);
+						returnIntent.putExtra("result", ACTIONS.LOGGEDOUT);
 						setResult(RESULT_OK, returnIntent);
 						finish();
 
