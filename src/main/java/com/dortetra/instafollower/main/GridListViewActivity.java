@@ -28,6 +28,7 @@ import bluewhale.followfor.ig.R;
 import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.dortetra.instafollower.accounts.AccountsAccess;
 import com.dortetra.instafollower.adapter.GridViewListAdapter;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.customdialogs.ImageDialog;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.database.SQL;
@@ -170,7 +171,7 @@ public class GridListViewActivity extends FragmentActivity  {
 		else if (id == R.id.menu_gridview) {
 		     if(NUMBER_OF_PROCESSING_ACTION <= 0){
 		    	     IntentToOpen = new Intent(getBaseContext(), ListViewActivity.class);
-			         ShowSelectedView(SelectedViewMode,4);
+			         ShowSelectedView(SelectedViewMode,ACTIONS.REFERSHING);
 		    	}
 		          else{
 		    	         Toast.makeText(getBaseContext(),"Please wait until all requests have been completed!",Toast.LENGTH_SHORT).show();
@@ -231,7 +232,6 @@ public class GridListViewActivity extends FragmentActivity  {
 	 * used; the query depends only on SelectedViewMode, the page size and the account.
 	 */
 	public synchronized boolean databaseHandler(String Id, int mode, int status) {
-		boolean result;
 		SQLiteDatabase Db = db.dbReadable();
 		int rowCount = 0;
 		LOADING_FROM_DB = true;
@@ -287,8 +287,7 @@ public class GridListViewActivity extends FragmentActivity  {
 			SHOW_LOAD_MORE = false;
 		}
 		LOADING_FROM_DB = false;
-		result = true;
-		return result;
+		return true;
 	}
 
 	
@@ -306,7 +305,6 @@ public class GridListViewActivity extends FragmentActivity  {
 	}
 
 	public void onClickView(View v) {
-		v.getId();
 	}
 
 	/**
@@ -320,10 +318,9 @@ public class GridListViewActivity extends FragmentActivity  {
 		if (Connectivity.isConnected(getApplicationContext())) {
 			Button actionButton = (Button) v;
 			RelativeLayout rl = (RelativeLayout) v.getParent();
-			String UserID = null;
 			int PostionIndex = (Integer) actionButton.getTag();
 			String action = (String) actionButton.getText();
-			UserID = userItemList.get(PostionIndex).get("UserID");
+			String UserID = userItemList.get(PostionIndex).get("UserID");
 			ProgressBar prgbar = (ProgressBar) rl.findViewById(R.id.buttonProgress);
 
 			if (action.equals("Follow")) {
@@ -720,7 +717,7 @@ public class GridListViewActivity extends FragmentActivity  {
 		try {
 
 			Intent returnIntent = new Intent();
-			returnIntent.putExtra("result", 4);
+			returnIntent.putExtra("result", ACTIONS.REFERSHING);
 
 			if (REFERSH_COUNTS == true)
 				setResult(RESULT_OK, returnIntent);

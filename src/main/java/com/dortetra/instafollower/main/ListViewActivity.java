@@ -29,6 +29,7 @@ import bluewhale.followfor.ig.R;
 import com.sheba4tech.followers.ads.AMobBannerHandler;
 import com.dortetra.instafollower.accounts.AccountsAccess;
 import com.dortetra.instafollower.adapter.ListViewAdapter;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.classes.SORTING;
 import com.dortetra.instafollower.customdialogs.ImageDialog;
 import com.dortetra.instafollower.database.Database;
@@ -174,7 +175,7 @@ public class ListViewActivity extends FragmentActivity {
 
 				IntentToOpen = new Intent(getBaseContext(),
 						GridListViewActivity.class);
-				ShowSelectedView(SelectedViewMode, 4);
+				ShowSelectedView(SelectedViewMode, ACTIONS.REFERSHING);
 
 			} else {
 				Toast.makeText(getBaseContext(),
@@ -551,14 +552,13 @@ public class ListViewActivity extends FragmentActivity {
 	public synchronized void myClickHandler(View v) {
 		if (Connectivity.isConnected(getApplicationContext())) {
 			// process the action
-			String action = "";
 			Button actionButton = (Button) v;
 			RelativeLayout rl = (RelativeLayout) v.getParent();
 			// The button tag holds the row position in userItemList, and the button label chooses
 			// the request: "Follow" follows, while "Following" and "Requested" both unfollow. Any
 			// other label sends nothing.
 			int PostionIndex = (Integer) actionButton.getTag();
-			action = (String) actionButton.getText();
+			String action = (String) actionButton.getText();
 
 			String userID = userItemList.get(PostionIndex).get("UserID");
 
@@ -892,11 +892,11 @@ public class ListViewActivity extends FragmentActivity {
 
 	@Override
 	public void finish() {
-		// The result extra is always 4. RESULT_OK is sent only when a relationship request ran.
+		// The result extra is always REFERSHING. RESULT_OK is sent only when a relationship request ran.
 		// The list is dropped and the database is closed here, before the activity closes.
 		try {
 			final Intent returnIntent = new Intent();
-			returnIntent.putExtra("result", 4);
+			returnIntent.putExtra("result", ACTIONS.REFERSHING);
 			if (REFERSH_COUNTS) {
 				setResult(Activity.RESULT_OK, returnIntent);
 			} else {
@@ -939,8 +939,8 @@ public class ListViewActivity extends FragmentActivity {
 
 		} catch (Exception e) {
 		}
-		// db is set to null only after close succeeds, so a second close from finish() and
-		// onDestroy() is avoided only on that path.
+		// finish() closes db without clearing it, so it is closed again here; db is set to null
+		// only after this close succeeds.
 		try {
 			if (db != null) {
 				db.close();
