@@ -110,7 +110,7 @@ public class RequestsActivity extends FragmentActivity {
 		if (menuId == R.id.menu_nextmedia) {
 
 			if (Connectivity.isConnected(getBaseContext())) {
-				if (!OpenHttpClientConnection()) ;
+				OpenHttpClientConnection();
 				// A null mNextUrl means the last loaded page had no next page. The first page is
 				// never fetched from this menu item.
 				if (mNextUrl != null)
@@ -225,8 +225,6 @@ public class RequestsActivity extends FragmentActivity {
 					for (int i = 0; i < jData.length(); i++) {
 						
 						try {
-							jData.getJSONObject(i);
-
 							HashMap<String, String> userItem = new HashMap<String, String>();
 
 							JSONObject jUserData = jData.getJSONObject(i);
@@ -443,11 +441,11 @@ public class RequestsActivity extends FragmentActivity {
 				url = mNextUrl;
 			else {
 				// This value is formatted with %s, which gives "cursor=0" in the URL.
-				int NMedia = 0;
+				int firstCursor = 0;
 	
 				url = String.format("https://api.instagram.com/v1/users/self/requested-by"
 														+ "?access_token=%s&cursor=%s&count=1000", mAccessToken,
-														NMedia);
+														firstCursor);
 			}
 		    
 			try {
@@ -556,8 +554,7 @@ public class RequestsActivity extends FragmentActivity {
     		   	
     		   	nameValuePairs.add(new BasicNameValuePair("action", action));
 
-    		    httpPost.setEntity(new UrlEncodedFormEntity(
-    		      (List<? extends org.apache.http.NameValuePair>) nameValuePairs));
+    		    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
     		    
     		    HttpResponse response = client.execute(httpPost);
 
@@ -626,7 +623,7 @@ public class RequestsActivity extends FragmentActivity {
 				} catch (UnsupportedEncodingException e) {
 					runInMainThread("Invaild Data", "UnSupported return data");
 				} catch (ClientProtocolException cpe) {
-					// This block is already on the main thread, and runInMainThread posts to it
+					// runInMainThread posts to the main thread itself, and this Runnable posts to it
 					// once more.
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
