@@ -20,6 +20,7 @@ import android.widget.Toast;
 import bluewhale.followfor.ig.R;
 
 import com.dortetra.instafollower.adapter.AccountsListAdpater;
+import com.dortetra.instafollower.classes.ACTIONS;
 import com.dortetra.instafollower.database.Database;
 import com.dortetra.instafollower.global.ShareData;
 
@@ -63,9 +64,9 @@ public class LoadAccountsActivity extends Activity
 					// a RelativeLayout root.
 					username = (String) user.getText();
 					SWITCH = true;
-					// Action 7 marks "switch to this account". The caller gets 6 for add account
-					// and 8 for cancel.
-					RESULT_ACTION = 7;
+					// SWITCH_ACCOUNT marks "switch to this account". The caller gets ADD_ACCOUNT
+					// for add account and CANCELLED for cancel.
+					RESULT_ACTION = ACTIONS.SWITCH_ACCOUNT;
 					finish();					
 				}
 			});
@@ -79,14 +80,14 @@ public class LoadAccountsActivity extends Activity
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item)
 		{
-			boolean bool = true;
+			boolean handled = true;
 			int id = item.getItemId();
 			if (id == R.id.menu_shoutout_bg)
 			{
 				 Intent intent = new Intent();
 				 intent.setType("image/*");
 				 intent.setAction(Intent.ACTION_GET_CONTENT);
-				 startActivityForResult(Intent.createChooser(intent, "Select an Image"), 1);
+				 startActivityForResult(Intent.createChooser(intent, "Select an Image"), ACTIONS.PICK_IMAGE);
 			}
 			else if(id == android.R.id.home)
 			{
@@ -103,28 +104,28 @@ public class LoadAccountsActivity extends Activity
 			}	
 			else
 			{
-				bool = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 			}
-			return bool;
+			return handled;
 		}
 	
 		/**
-		 * Returns RESULT_OK with action 6 and whatever username holds, which is null unless a row
+		 * Returns RESULT_OK with ADD_ACCOUNT and whatever username holds, which is null unless a row
 		 * was clicked first.
 		 */
 		public void OnClickAddAccount(View v)
 		{
-			RESULT_ACTION = 6;
+			RESULT_ACTION = ACTIONS.ADD_ACCOUNT;
 			SWITCH = true;
 			finish();	
 		}
 		
 		/**
-		 * SWITCH is false here, so the caller receives RESULT_CANCELED and no extras.
+		 * SWITCH is false here, so the caller receives RESULT_CANCELED with only the action extra.
 		 */
 		public void OnClickCancel(View v)
 		{
-			RESULT_ACTION = 8;
+			RESULT_ACTION = ACTIONS.CANCELLED;
 			SWITCH = false;
 			finish();	
 		}
@@ -133,7 +134,7 @@ public class LoadAccountsActivity extends Activity
 		protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
 			// The image picked from the menu (request code 1) becomes the accounts list's background.
-			if (requestCode == 1 && resultCode == RESULT_OK)
+			if (requestCode == ACTIONS.PICK_IMAGE && resultCode == RESULT_OK)
 			{
 				try (InputStream in = getContentResolver().openInputStream(data.getData()))
 				{
@@ -242,8 +243,6 @@ private class LoadUserAccounts extends AsyncTask<String, Void , String>
 			} 
 			catch (Exception e) 
 			{
-				String mssg = e.getMessage();
-				mssg = "" + mssg;
 				return "";
 			}
 			
@@ -258,8 +257,6 @@ private class LoadUserAccounts extends AsyncTask<String, Void , String>
 			} 
 			catch (Exception e) 
 			{
-				String mssg = e.getMessage();
-				mssg = "" + mssg;
 			}
 		}
 		catch(Exception err)
