@@ -82,7 +82,7 @@ public class ShoutOutActivity extends Activity{
 		mUserName = intent.getStringExtra("username");
 		mActionStatus = intent.getStringExtra("action_status");
 		// Values 1 and 2 are the only ones checkStatus tests for.
-		ViewStatus = (int) intent.getIntExtra("view",0);
+		ViewStatus = intent.getIntExtra("view",0);
 		SelectViewMode = intent.getStringExtra("SelectedViewMode");
 		mAccountName = intent.getStringExtra("accountName");
 				
@@ -128,7 +128,7 @@ public class ShoutOutActivity extends Activity{
 			
 		} else {
 			Toast.makeText(getBaseContext(),
-					"The internet appears to be offline", 0).show();
+					"The internet appears to be offline", Toast.LENGTH_SHORT).show();
 		}
 
 		toggleFullscreen(true);
@@ -167,7 +167,7 @@ public class ShoutOutActivity extends Activity{
 			
 			if (!ShareWithInstagram_Status) {
 				Toast.makeText(getBaseContext(),
-						"An error occurred while sharing.", 0).show();
+						"An error occurred while sharing.", Toast.LENGTH_SHORT).show();
 			}
 			
 			return true;
@@ -265,7 +265,7 @@ public class ShoutOutActivity extends Activity{
 											
 							// Below API 16, the deprecated setBackgroundDrawable is used. From API
 							// 16 on, setBackground is used.
-							if (Build.VERSION.SDK_INT < 16)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							{
 								SetBackground(ThumbImage,bg);
 							} else {
@@ -286,7 +286,7 @@ public class ShoutOutActivity extends Activity{
 					
 						if (ThumbImage != null)
 						{
-							if (Build.VERSION.SDK_INT < 16) 
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 							{
 								SetBackground(ThumbImage,bg);
 							} else {
@@ -340,16 +340,16 @@ public class ShoutOutActivity extends Activity{
 		
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap picture = null;
 			
 			// Any network or decode failure yields null, which onPostExecute then receives.
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				picture = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 			}
-			return mIcon11;
+			return picture;
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -362,13 +362,12 @@ public class ShoutOutActivity extends Activity{
 					
 					if (_reflectImage && result != null)
 					{
-						Bitmap originalImage = result; 
-						bmImage.setImageBitmap(originalImage);	
-						int Height = originalImage.getHeight();
-						int Width = originalImage.getWidth();
+						bmImage.setImageBitmap(result);	
+						int Height = result.getHeight();
+						int Width = result.getWidth();
 						
-						((ImageView) mPictureImage).getLayoutParams().height = (Height / 2) + Height;
-						((ImageView) mPictureImage).getLayoutParams().width = (Width / 2) + Width;
+						mPictureImage.getLayoutParams().height = (Height / 2) + Height;
+						mPictureImage.getLayoutParams().width = (Width / 2) + Width;
 					} else {
 						bmImage.setImageBitmap(result);	
 					}
