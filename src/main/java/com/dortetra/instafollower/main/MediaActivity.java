@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,7 +100,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		int menuID = item.getItemId();
 		
 		if(menuID == R.id.menu_nextmedia)
@@ -135,10 +136,10 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 			AnimateActivity();
 		}
 		else
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		
 
-		return bool;
+		return handled;
 	}
 	
 	public void OnClickImage(View v)
@@ -151,7 +152,6 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 		{
 		
 					final Dialog dialog = new Dialog(this);
-					dialog.getWindow();
 					
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.dialog_imag_display);
@@ -159,12 +159,10 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 				    ImgProgressBar = (ProgressBar) dialog.findViewById(R.id.prgbar);
 				    TextView txtLikesCount = (TextView) dialog.findViewById(R.id.txtMediaLikesCount);
 				    TextView txtCommentsCount  = (TextView) dialog.findViewById(R.id.txtMediaCommentsCount);
-				    ImgProgressBar = (ProgressBar) dialog.findViewById(R.id.prgbar);
 				    
 					try
 					{
-						int AnimationStyle = R.style.dialog_animation_go_up_down;
-						dialog.getWindow().getAttributes().windowAnimations = AnimationStyle;
+						dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_go_up_down;
 					}
 					catch(Exception err)
 					{
@@ -458,17 +456,17 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	    protected Bitmap doInBackground(String... urls) 
 	    {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap picture = null;
 	        try 
 	        {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            picture = BitmapFactory.decodeStream(in);
 	            in.close();
 	        }
 	        catch (Exception e) 
 	        {
 	        }
-	        return mIcon11;
+	        return picture;
 	    }
 
 	    protected void onPostExecute(Bitmap result)
@@ -591,7 +589,7 @@ public class MediaActivity extends Activity implements AbsListView.OnScrollListe
 	}
 	
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void zoomImageFromThumb(final View thumbView, int position) 
 	{
 		  final ImageView expandedImageView = (ImageView) findViewById(R.id.expanded_image);

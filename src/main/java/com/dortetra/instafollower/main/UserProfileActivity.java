@@ -310,7 +310,6 @@ public class UserProfileActivity extends Activity implements
 		if (OK == true) {
 			try {
 				final Dialog dialog = new Dialog(this);
-				dialog.getWindow();
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.dialog_imag_display);
 
@@ -363,8 +362,7 @@ public class UserProfileActivity extends Activity implements
 		try {
 			final JSONObject jResponse = new JSONObject(urlReturnData);
 			if (jResponse != null) {
-				JSONObject jMeta;
-				jMeta = jResponse.getJSONObject("meta");
+				JSONObject jMeta = jResponse.getJSONObject("meta");
 				if (jMeta != null && jMeta.getString("code").equals("200")) {
 					final JSONObject JPagination = jResponse
 							.getJSONObject("pagination");
@@ -662,15 +660,15 @@ public class UserProfileActivity extends Activity implements
 
 		protected Bitmap doInBackground(String... urls) {
 			final String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap picture = null;
 			try {
-				final InputStream in = new java.net.URL(urldisplay)
+				final InputStream in = new URL(urldisplay)
 						.openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				picture = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception ex) {
 			}
-			return mIcon11;
+			return picture;
 		}
 
 		/**
