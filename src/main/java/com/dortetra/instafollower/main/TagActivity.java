@@ -97,7 +97,7 @@ public class TagActivity extends Activity {
 	public void ovarlay() {
 		// SDK_INT above 10 means Honeycomb or later, the first level where getActionBar exists;
 		// any failure is swallowed.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				ActionBar actionBar = getActionBar();
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
@@ -203,11 +203,6 @@ public class TagActivity extends Activity {
 			else {
 				try {
 
-					String temp = txtSearch.getText().toString();
-					// temp is computed but not read afterwards; the query comes from
-					// mSearchingValue.
-					String temp2 = temp.replaceAll("[-+.^:,]", "");
-					temp = temp2.replaceAll(" ", "");
 					mSearchingValue = txtSearch.getText().toString();
 					// \W removes every character that is not a letter, digit or underscore, so
 					// "#new york!" becomes "newyork".

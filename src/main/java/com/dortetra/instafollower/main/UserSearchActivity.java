@@ -108,7 +108,7 @@ public class UserSearchActivity extends FragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean saved = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 
@@ -118,10 +118,10 @@ public class UserSearchActivity extends FragmentActivity {
 			break;
 
 		default:
-			saved = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return saved;
+		return handled;
 
 	}
 
@@ -144,9 +144,6 @@ public class UserSearchActivity extends FragmentActivity {
 		} else {
 			try {
 
-				String temp = txtSearch.getText().toString();
-				String temp2 = temp.replaceAll("[-+.^:,]", "");
-				temp = temp2.replaceAll(" ", "");
 				mSearchingValue = txtSearch.getText().toString();
 				// \W removes every character that is not a letter, digit or underscore, for
 				// example "j.doe 99" becomes "jdoe99".
